@@ -1,0 +1,33 @@
+package app.controls;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlBrushService;
+
+public class BrushToggleListener implements View.OnClickListener {
+  private final @NonNull HomeFragment host;
+
+  public BrushToggleListener(@NonNull HomeFragment host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Flips the stored flag, with an absent key counting as off, saves it, then starts or stops
+    // the brush service to match.
+    boolean stateBrush = !host.preferences.getBoolean("tools_brush", false);
+
+    host.preferences.edit().putBoolean("tools_brush", stateBrush).apply();
+
+    if (!stateBrush) {
+      host.activity.stopService(new Intent(host.x(), FloatingButtonControlBrushService.class));
+    } else {
+      host.activity.startService(new Intent(host.x(), FloatingButtonControlBrushService.class));
+    }
+
+    host.updateBrushTool();
+  }
+}

@@ -1,0 +1,64 @@
+package app.controls;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.telsavex.recorder.xyzscreenrecorder.R;
+import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
+
+import app.events.HideFloatingControlEvent;
+import app.events.ServiceStartedEvent;
+import app.utils.PreferenceUtils;
+
+public class FloatingControlSwitchListener implements View.OnClickListener {
+  private final @NonNull HomeFragment host;
+
+  public FloatingControlSwitchListener(@NonNull HomeFragment host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onClick(View v) {
+    boolean isCountingDown = FloatingButtonControlService.isCountingDown;
+
+    // Taps are ignored while the service reports busy, but unlike the toggle listener, a missing
+    // instance is allowed.
+    if (FloatingButtonControlService.isBusy) {
+      return;
+    }
+
+    // An unset preference counts as true, so the first tap computes false and hides the control.
+    boolean newState =
+        !PreferenceUtils.getBoolean(
+            host.activity, host.P(R.string.preference_floating_control_key), true);
+
+    if (newState) {
+      // If enabling throws, the method returns early and the final preference write is skipped.
+      try {
+        HomeFragment.startCaptureOrService(host, 1112);
+
+        FloatingButtonControlService instance = FloatingButtonControlService.instance;
+
+        if (instance == null) {
+          host.activity.startFloatingControl();
+        }
+
+        PreferenceUtils.putBoolean(
+            host.activity, host.P(R.string.preference_floating_control_key), true);
+
+        n1.q_2.r().s(new ServiceStartedEvent());
+
+      } catch (Exception ignored) {
+        return;
+      }
+    } else {
+      PreferenceUtils.putBoolean(
+              host.activity, host.P(R.string.preference_floating_control_key), false);
+      n1.q_2.r().s(new HideFloatingControlEvent());
+    }
+
+    PreferenceUtils.putBoolean(
+        host.activity, host.P(R.string.preference_floating_control_key), newState);
+  }
+}

@@ -1,0 +1,64 @@
+package app.controls;
+
+import android.view.View;
+
+import com.telsavex.recorder.xyzscreenrecorder.R;
+import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
+
+import app.events.HideFloatingControlEvent;
+import app.events.ServiceStartedEvent;
+import app.utils.PreferenceUtils;
+
+public class FloatingControlToggleListener implements View.OnClickListener {
+
+  private final HomeFragment host;
+
+  public FloatingControlToggleListener(HomeFragment host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onClick(View view) {
+    boolean flag = FloatingButtonControlService.isCountingDown;
+
+    FloatingButtonControlService instance = FloatingButtonControlService.instance;
+
+    // Taps are ignored while no service instance exists or while the service reports busy.
+    if (instance == null) {
+      return;
+    }
+
+    if (FloatingButtonControlService.isBusy) {
+      return;
+    }
+
+    // The preference defaults to true, so an unset key counts as shown and the first tap hides the
+    // control.
+    if (PreferenceUtils.getBoolean(
+            host.activity,
+            host.P(R.string.preference_floating_control_key),
+        true)) {
+      PreferenceUtils.putBoolean(
+              host.activity, host.P(R.string.preference_floating_control_key), false);
+      n1.q_2.r().s(new HideFloatingControlEvent());
+    } else {
+      // Any exception while enabling is swallowed, and the steps after the failing call are
+      // skipped.
+      try {
+        HomeFragment.startCaptureOrService(host, 1112);
+
+        // Starts the floating control only when no instance exists after the call above.
+        if (FloatingButtonControlService.instance == null) {
+          host.activity.startFloatingControl();
+        }
+
+        PreferenceUtils.putBoolean(
+            host.activity, host.P(R.string.preference_floating_control_key), true);
+
+        n1.q_2.r().s(new ServiceStartedEvent());
+
+      } catch (Exception ignored) {
+      }
+    }
+  }
+}

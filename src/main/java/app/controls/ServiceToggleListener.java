@@ -1,0 +1,42 @@
+package app.controls;
+
+import android.os.Handler;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
+
+public class ServiceToggleListener implements View.OnClickListener {
+  private final @NonNull HomeFragment host;
+
+  public ServiceToggleListener(@NonNull HomeFragment host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onClick(View v) {
+
+    FloatingButtonControlService instance = FloatingButtonControlService.instance;
+    // While running, the overlay is hidden and restarted after 1000 ms; with no instance, nothing
+    // is scheduled.
+    if (FloatingButtonControlService.isRunning) {
+      if (instance != null) {
+        instance.hide();
+        // Give the service a second before showing the overlay again.
+        new Handler().postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            // Reads the static instance again when the task runs, not the local captured before
+            // the delay.
+            FloatingButtonControlService.instance.startOverlay(host.x());
+            host.updatePauseResumeButtons();
+          }
+        }, 1000L);
+      }
+    } else {
+      instance.startOverlay(host.x());
+      host.updatePauseResumeButtons();
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.videolist.VideoListAdapter;
+
+/**
+ * Handles the system delete confirmation. Only RESULT_OK (-1) drops entries from the grouped list
+ * and refreshes the adapter.
+ */
+public final class DeleteResultCallback implements ActivityResultCallback {
+    public final VideosFragment videosFragment;
+
+    public DeleteResultCallback(VideosFragment videosFragment) {
+        this.videosFragment = videosFragment;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        VideosFragment videosFragment = this.videosFragment;
+        ActivityResult result = (ActivityResult) obj;
+        int deleteNone = VideosFragment.DELETE_NONE;
+        if (result.getResultCode() == -1) {
+            try {
+                int position = videosFragment.pendingDeletePosition;
+                // A position of -1 selects the batch path, which uses pendingDeleteList instead of
+                // a single index.
+                if (position != -1) {
+                    videosFragment.videoList.remove(position);
+                } else {
+                    for (Integer index : videosFragment.pendingDeleteList) {
+                        videosFragment.videoList.remove(index);
+                    }
+                }
+                VideoListAdapter videoListAdapter = videosFragment.videoAdapter;
+                videoListAdapter.videos = videosFragment.videoList;
+                videoListAdapter.notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Toast.makeText(videosFragment.x(), "deleted", 0).show();
+        }
+    }
+}

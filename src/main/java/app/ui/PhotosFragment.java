@@ -1,0 +1,364 @@
+package app.ui;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.events.EventListener;
+import app.model.ImageItem;
+import app.utils.AppUtils;
+import app.utils.MediaScanner;
+import app.videolist.GridSpacingDecoration;
+import app.videolist.MediaAdapter;
+
+import com.telsavex.recorder.xyzscreenrecorder.R;
+import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.HomeActivity;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Grid of images from the save folder, grouped under date headers. It reloads on the broadcast, on
+ * refresh, on a permission grant, on T, and in e0 when reloadPending is set.
+ */
+public class PhotosFragment extends BaseViewFragment implements EventListener, SwipeRefreshLayout.h_2 {
+
+    public ArrayList<ImageItem> items = new ArrayList();
+    /**
+     * Static, so the flag is shared by every instance. e0 consumes it once.
+     */
+    public static boolean reloadPending = false;
+    public MediaAdapter adapter;
+    public RecyclerView photoList;
+    public TextView messageView;
+    public SwipeRefreshLayout refreshLayout;
+    /**
+     * Clearing first is required because loadPhotos scans only while items is empty.
+     */
+    public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("update_ui_image".equals(intent.getAction())) {
+                items.clear();
+                loadPhotos();
+            }
+        }
+    };
+
+    @Override
+    public void V(Bundle savedInstanceState) {
+        super.V(savedInstanceState);
+        x0(true);
+
+    }
+
+    @Override
+    public void T(int requestCode, int resultCode, Intent data) {
+        super.T(requestCode, resultCode, data);
+        items.clear();
+        loadPhotos();
+
+    }
+
+    @Override
+    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_photos, container, false);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("update_ui_image");
+        // Unregistered in Y, so each registration here must be matched there.
+        u().registerReceiver(updateReceiver, intentFilter);
+
+        messageView = rootView.findViewById(R.id.message_tv);
+        photoList = rootView.findViewById(R.id.videos_rv);
+        // Grid spacing is 10 dp, converted to pixels.
+        photoList.g(new GridSpacingDecoration(AppUtils.dpToPx(10.0F, u())));
+        refreshLayout = rootView.findViewById(R.id.swipeRefresh);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
+        items.clear();
+        loadPhotos();
+
+        return rootView;
+    }
+
+    @Override
+    public void b() {
+        items.clear();
+        loadPhotos();
+    }
+
+    public final void loadPhotos() {
+        // Without read permission nothing loads. Inside HomeActivity this fragment becomes the
+        // permission handler so that h receives the result. In any other host the call just
+        // returns.
+        if (e0.a_2.a(u(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            if (u() instanceof HomeActivity) {
+                ((HomeActivity) u()).permissionHandler = this;
+                ((HomeActivity) u()).hasStoragePermission();
+            }
+        } else {
+
+            if (items.isEmpty()) { //Load only when list is empty
+                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(u());
+                String mStoredPath = P(R.string.savelocation_key);
+                // When no location is saved, the default is the external storage root plus
+                // "/DCIM/Camera/ScreenRecorder".
+                String filePath = mPrefs.getString(mStoredPath, Environment.getExternalStorageDirectory()
+                        + File.separator + "DCIM/Camera/ScreenRecorder");
+                File dir = new File(filePath);
+                if (!dir.exists()) {
+                    AppUtils.createDirectory();
+                    Log.d("SCREENRECORDER_LOG", "Directory missing! Creating dir");
+                }
+                List photoFilesList = new ArrayList();
+                // If the folder still does not exist or is not a directory, an empty array reaches
+                // the task and the empty message is shown.
+                if (dir.isDirectory() && dir.exists()) {
+                    File[] files = dir.listFiles();
+                    List<File> videoFiles = new ArrayList<File>();
+                    for (File file : files) {
+                        if (!file.isDirectory()) {
+                            String path = file.getPath();
+                            if (isImageFile(path)) {
+                                videoFiles.add(file);
+                            }
+                        }
+                    }
+                    photoFilesList.addAll(Arrays.asList(videoFiles.toArray(new File[videoFiles.size()])));
+                }
+                LoadPhotosTask task = new LoadPhotosTask();
+                // The array is wrapped in File[][] because execute takes varargs. doInBackground
+                // unwraps element 0.
+                task.execute(new File[][]{(File[]) (photoFilesList.toArray(new File[photoFilesList.size()]))});
+            }
+        }
+    }
+
+    /**
+     * Decides by file name only and never reads the contents. "a.png" gives "image/png" and is
+     * accepted. "a.mp4" or an unknown extension gives a non-image type or null and is rejected.
+     */
+    public static boolean isImageFile(String path) {
+        String mimeType = URLConnection.guessContentTypeFromName(path);
+        return mimeType != null && mimeType.startsWith("image");
+    }
+
+    @Override
+    public void h(int requestCode, String[] permissions, int[] grantResults) {
+        // Only request code 1110 is handled. An empty grantResults, as after a cancelled request,
+        // counts as a denial.
+        if (requestCode == 1110) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Log.d("SCREENRECORDER_LOG", "Storage permission granted.");
+                loadPhotos();
+            } else {
+                Log.d("SCREENRECORDER_LOG", "Storage permission denied.");
+                photoList.setVisibility(View.GONE);
+                messageView.setText(R.string.video_list_permission_denied_message);
+            }
+
+        }
+    }
+
+    @Override
+    public void W(Menu menu, MenuInflater inflater) {
+        MenuItem item = menu.add("Refresh");
+        item.setIcon(R.drawable.ic_refresh_white_24dp);
+        item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                if (refreshLayout.c)
+                    return false;
+                items.clear();
+                loadPhotos();
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Looks up each image's MediaStore thumbnail off the main thread and appends ImageItems to the
+     * fragment's items list.
+     */
+    public class LoadPhotosTask extends AsyncTask {
+        public File[] files;
+        /**
+         * The resolver is obtained when the task is constructed, on the calling thread, before
+         * execute.
+         */
+        public ContentResolver resolver = u()
+                .getApplicationContext().getContentResolver();
+
+        @Override
+        public ArrayList<ImageItem> doInBackground(Object[] objects) {
+            files = ((File[][]) objects)[0];
+            for (int i = 0; i < files.length; i++) {
+                File file = files[i];
+                if (!file.isDirectory()) {
+                    String path = file.getPath();
+                    if (isImageFile(path)) {
+                        // Look up the image in the media store to get its thumbnail
+                        Cursor cursor = resolver.query(MediaStore.Images.Media.getContentUri("external"),
+                                new String[]{"_id", "bucket_id", "bucket_display_name", "_data"}, "_data=? ",
+                                new String[]{file.getPath()}, null);
+                        Bitmap thumbnail = null;
+                        // An image missing from MediaStore is still listed, with a null thumbnail.
+                        // The cursor is closed in both branches.
+                        if (cursor != null && cursor.moveToNext()) {
+                            thumbnail = MediaStore.Images.Thumbnails.getThumbnail(resolver,
+                                    cursor.getInt(cursor.getColumnIndexOrThrow("_id")),
+                                    MediaStore.Images.Thumbnails.MINI_KIND, null);
+                            cursor.close();
+                        } else if (cursor != null) {
+                            cursor.close();
+                        }
+                        items.add(new ImageItem(file.getName(),
+                                file,
+                                thumbnail, new Date((file.lastModified()))));
+                        // The reported progress is the index in the files array, not a count of
+                        // images added.
+                        publishProgress(new Integer[]{i});
+                    }
+                }
+            }
+            // Returns the fragment's own items list, not a copy.
+            return items;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            refreshLayout.setRefreshing(true);
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            ArrayList<ImageItem> items = (ArrayList<ImageItem>) o;
+            if (items.isEmpty()) {
+                photoList.setVisibility(View.GONE);
+                messageView.setVisibility(View.VISIBLE);
+            } else {
+                Collections.sort(items, Collections.<ImageItem>reverseOrder()); //Sort to descending order according to the items' natural ordering
+
+                ArrayList<ImageItem> sectionedItems = new ArrayList<>();
+                // The newest item always opens with a header.
+                Date granularity = items.get(0).date;
+                sectionedItems.add(new ImageItem(true, granularity));
+                sectionedItems.add(items.get(0));
+
+                // A date header is added whenever an item falls on another day than the last header
+                for (int i = 1; i < items.size(); i++) {
+                    // Opens a header when the toCalendar times differ by at least one whole day of
+                    // 86400000 ms. Integer division truncates, so a 30-hour gap gives 1 and opens
+                    // a header, while a 20-hour gap gives 0 and does not.
+                    if ((int) Math.abs((AppUtils.toCalendar(items.get(i).date.getTime()).getTimeInMillis()
+                            - AppUtils.toCalendar(granularity.getTime()).getTimeInMillis()) / 86400000L) > 0) {
+                        // Later items are compared with the date that opened this header, not with
+                        // the previous item's date.
+                        granularity = items.get(i).date;
+
+                        sectionedItems.add(new ImageItem(true, granularity));
+
+                    }
+                    sectionedItems.add(items.get(i));
+                }
+
+                setupAdapter(sectionedItems);
+            }
+
+            // The spinner stops on both the empty and the filled path.
+            refreshLayout.setRefreshing(false);
+        }
+
+        @Override
+        public void onProgressUpdate(Object[] values) {
+            Integer[] progress = (Integer[]) values;
+            super.onProgressUpdate(progress);
+            Log.d("SCREENRECORDER_LOG", "Progress is :" + progress[0]);
+        }
+    }
+
+    private void setupAdapter(ArrayList<ImageItem> items1) {
+        if (!items1.isEmpty() && messageView.getVisibility() != View.GONE)
+            messageView.setVisibility(View.GONE);
+        photoList.setHasFixedSize(true);
+        final GridLayoutManager layoutManager = new GridLayoutManager(u(), 3);
+        photoList.setLayoutManager(layoutManager);
+        adapter = new MediaAdapter(u(), items1, PhotosFragment.this, new PhotoAdapterListener(this));
+        photoList.setAdapter(adapter);
+        // The lookup reads adapter.items, so adapter must be assigned before layout runs.
+        layoutManager.K = new HeaderSpanSizeLookup(this, layoutManager);
+        photoList.setVisibility(View.VISIBLE);
+        messageView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void f0(Bundle outState) {
+        // Passes the grid items to MediaScanner's release. Skipped while no load has finished,
+        // because adapter is still null.
+        if (adapter != null)
+            MediaScanner.getInstance().release(adapter.items);
+    }
+
+    @Override
+    public void Y() {
+        u().unregisterReceiver(updateReceiver);
+        L = true;
+    }
+
+    @Override
+    public void a0() {
+        L = true;
+        if (adapter != null)
+            MediaScanner.getInstance().release(adapter.items);
+    }
+
+    @Override
+    public void d0() {
+        L = true;
+        if (adapter != null)
+            MediaScanner.getInstance().release(adapter.items);
+    }
+
+    @Override
+    public void e0() {
+        L = true;
+        // The flag is cleared before reloading, so one request causes exactly one reload.
+        if(reloadPending) {
+            reloadPending = false;
+            items.clear();
+            loadPhotos();
+        }
+    }
+}

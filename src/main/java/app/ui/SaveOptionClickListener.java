@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import app.utils.PreferenceUtils;
+
+import com.telsavex.recorder.xyzscreenrecorder.R;
+
+public class SaveOptionClickListener implements DialogInterface.OnClickListener {
+    public final SettingsFragment fragment;
+
+    public SaveOptionClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        PreferenceUtils.saveString(fragment.u(),
+                fragment.P(R.string.project_Saving_alert_key),
+                fragment.L().getStringArray(R.array.ProjectSavingAlertValues)[i]);
+        dialogInterface.dismiss();
+    }
+}

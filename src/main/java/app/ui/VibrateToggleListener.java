@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+import app.utils.PreferenceUtils;
+
+import com.telsavex.recorder.xyzscreenrecorder.R;
+
+public class VibrateToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final SettingsFragment fragment;
+
+    public VibrateToggleListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Saves the vibrate toggle state under its preference key on every change.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        PreferenceUtils.saveBoolean(fragment.u(), fragment.P(R.string.preference_vibrate_key), b);
+    }
+}

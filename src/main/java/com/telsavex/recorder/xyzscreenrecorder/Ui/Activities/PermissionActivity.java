@@ -1,0 +1,59 @@
+package com.telsavex.recorder.xyzscreenrecorder.Ui.Activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlCameraService;
+
+/**
+ * Starts or stops the floating camera service according to the "boolean" extra. The CAMERA
+ * permission is requested first if missing.
+ */
+public class PermissionActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getIntent() != null && getIntent().getExtras().containsKey("boolean")) {
+            boolean booleanExtra = getIntent().getExtras().getBoolean("boolean");
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1116);
+            } else {
+                Intent intent = new Intent(this, FloatingButtonControlCameraService.class);
+                // false stops the service and true starts it.
+                if (!booleanExtra) {
+                    stopService(intent);
+                } else {
+                    startService(intent);
+                }
+                finish();
+            }
+            // The overlay check runs on both camera paths, even after finish() has been called.
+            if (!Settings.canDrawOverlays(this)) {
+                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 1117);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i != 1116) {
+            return;
+        }
+        // An empty result counts as granted. Once granted, the service is always started, whatever
+        // the extra said.
+        if (iArr.length <= 0 || iArr[0] == 0) {
+            startService(new Intent(this, FloatingButtonControlCameraService.class));
+            finish();
+            return;
+        }
+        finish();
+    }
+}

@@ -1,0 +1,89 @@
+package constraints;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import r1.h_2;
+
+/**
+ * Base for trackers that hold one value of type T and push changes to registered listeners.
+ * Subclasses supply getState and the startTracking and stopTracking hooks.
+ */
+public abstract class ConstraintTracker<T> {
+
+    public static final String TAG = h_2.e("ConstraintTracker");
+
+    public T mCurrentState;
+    public final Context mAppContext;
+    /**
+     * Guards both mListeners and mCurrentState. Every read or change of either below holds it.
+     */
+    public final Object mLock = new Object();
+    public final Set<w1.a_2<T>> mListeners = new LinkedHashSet<w1.a_2<T>>();
+
+    public final d2.a_2 mTaskExecutor;
+
+    public ConstraintTracker(Context context, d2.a_2 taskExecutor) {
+        mAppContext = context.getApplicationContext();
+        mTaskExecutor = taskExecutor;
+    }
+
+    /**
+     * Returns the current state of the system.
+     *
+     * @return the current state
+     */
+    public abstract T getState();
+
+    public abstract void startTracking();
+
+    public abstract void stopTracking();
+
+    /**
+     * Removes a callback that was listening for state change events.
+     * Tracking stops once the last listener is removed.
+     */
+    public void removeListener(w1.a_2<T> listener) {
+        synchronized (mLock) {
+            // Tracking stops only when this call removed the listener and left the set empty.
+            // Removing a listener that was never added never stops tracking.
+            if (mListeners.remove(listener) && mListeners.isEmpty()) {
+                stopTracking();
+            }
+        }
+    }
+
+    /**
+     * Sets the state and notifies all the listeners.
+     *
+     * @param newState The new state.
+     */
+    public void setState(final T newState) {
+        synchronized (mLock) {
+            // An equal state is ignored, so listeners hear only real changes. The == test also
+            // covers two nulls.
+            if (mCurrentState == newState || (mCurrentState != null && mCurrentState.equals(newState))) {
+                return;
+            }
+
+            mCurrentState = newState;
+
+            // A copy of the listeners is taken under the lock, so later adds or removes don't
+            // change this delivery and the executor never walks the live set.
+            final List<w1.a_2<T>> listenersList = new ArrayList<w1.a_2<T>>(mListeners);
+
+            ((d2.b_2) mTaskExecutor).c.execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (w1.a_2<T> listener : listenersList) {
+                        listener.a(mCurrentState);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package viewer;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.FullViewImageActivity;
+
+public final class DeleteResultListener implements ActivityResultCallback<ActivityResult> {
+    public final FullViewImageActivity activity;
+
+    public DeleteResultListener(FullViewImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(ActivityResult result) {
+        // Only RESULT_OK shows the toast. A cancelled system delete dialog produces no message.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            // A duration of 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(activity, "deleted", 0).show();
+        }
+    }
+}
