@@ -7,7 +7,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import r1.h_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Base for trackers that hold one value of type T and push changes to registered listeners.
@@ -15,7 +17,7 @@ import r1.h_2;
  */
 public abstract class ConstraintTracker<T> {
 
-    public static final String TAG = h_2.e("ConstraintTracker");
+    public static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     public T mCurrentState;
     public final Context mAppContext;
@@ -23,11 +25,11 @@ public abstract class ConstraintTracker<T> {
      * Guards both mListeners and mCurrentState. Every read or change of either below holds it.
      */
     public final Object mLock = new Object();
-    public final Set<w1.a_2<T>> mListeners = new LinkedHashSet<w1.a_2<T>>();
+    public final Set<ConstraintListener<T>> mListeners = new LinkedHashSet<ConstraintListener<T>>();
 
-    public final d2.a_2 mTaskExecutor;
+    public final TaskExecutor mTaskExecutor;
 
-    public ConstraintTracker(Context context, d2.a_2 taskExecutor) {
+    public ConstraintTracker(Context context, TaskExecutor taskExecutor) {
         mAppContext = context.getApplicationContext();
         mTaskExecutor = taskExecutor;
     }
@@ -47,7 +49,7 @@ public abstract class ConstraintTracker<T> {
      * Removes a callback that was listening for state change events.
      * Tracking stops once the last listener is removed.
      */
-    public void removeListener(w1.a_2<T> listener) {
+    public void removeListener(ConstraintListener<T> listener) {
         synchronized (mLock) {
             // Tracking stops only when this call removed the listener and left the set empty.
             // Removing a listener that was never added never stops tracking.
@@ -74,13 +76,13 @@ public abstract class ConstraintTracker<T> {
 
             // A copy of the listeners is taken under the lock, so later adds or removes don't
             // change this delivery and the executor never walks the live set.
-            final List<w1.a_2<T>> listenersList = new ArrayList<w1.a_2<T>>(mListeners);
+            final List<ConstraintListener<T>> listenersList = new ArrayList<ConstraintListener<T>>(mListeners);
 
-            ((d2.b_2) mTaskExecutor).c.execute(new Runnable() {
+            mTaskExecutor.getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (w1.a_2<T> listener : listenersList) {
-                        listener.a(mCurrentState);
+                    for (ConstraintListener<T> listener : listenersList) {
+                        listener.onConstraintChanged(mCurrentState);
                     }
                 }
             });

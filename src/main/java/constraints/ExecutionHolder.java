@@ -3,6 +3,12 @@ package constraints;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker;
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker;
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 import java.util.List;
 
 import v5.c70;
@@ -41,19 +47,19 @@ public class ExecutionHolder implements dw1 {
     /**
      * The trackers get the application context, so the shared instance holds no activity.
      */
-    public ExecutionHolder(Context context, d2.a_2 taskExecutor) {
+    public ExecutionHolder(Context context, TaskExecutor taskExecutor) {
         final Context appContext = context.getApplicationContext();
-        client = new y1.a_2(appContext, taskExecutor);
-        method = new y1.b_2(appContext, taskExecutor);
-        params = new y1.e_2(appContext, taskExecutor);
-        extras = new y1.f_2(appContext, taskExecutor);
+        client = new BatteryChargingTracker(appContext, taskExecutor);
+        method = new BatteryNotLowTracker(appContext, taskExecutor);
+        params = new NetworkStateTracker(appContext, taskExecutor);
+        extras = new StorageNotLowTracker(appContext, taskExecutor);
     }
 
     /**
      * The instance is created on the first call only. Later calls ignore their arguments and
      * return that first instance.
      */
-    public static synchronized ExecutionHolder getInstance(Context context, d2.a_2 taskExecutor) {
+    public static synchronized ExecutionHolder getInstance(Context context, TaskExecutor taskExecutor) {
         if (instance == null) {
             instance = new ExecutionHolder(context, taskExecutor);
         }

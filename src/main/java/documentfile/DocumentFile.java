@@ -87,7 +87,7 @@ public abstract class DocumentFile {
             } catch (Exception e) {
                 Log.w("DocumentFile", "Failed query: " + e);
             } finally {
-                DocumentCursors.closeQuietly(cursor);
+                TreeDocumentFile.closeQuietly(cursor);
             }
             // The match is exact and case-sensitive. If several children share the name, the first
             // in query order wins.

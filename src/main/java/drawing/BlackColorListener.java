@@ -3,6 +3,8 @@ package drawing;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Appdraw.Widget.CircleView;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Appdraw.Widget.DrawView;
@@ -24,7 +26,7 @@ public final class BlackColorListener implements View.OnClickListener {
         DrawingActivity drawingActivity = this.activity;
 
         // Resolves the color resource
-        int color = androidx.recyclerview.widget.b_2.a(drawingActivity, "this$0", R.color.color_black, null);
+        int color = ResourcesCompat.getColor(drawingActivity.getResources(), R.color.color_black, null);
         ((DrawView) drawingActivity.findCachedViewById(R.id.draw_view)).setColor(color);
         ((CircleView) drawingActivity.findCachedViewById(R.id.circle_view_opacity)).setColor(color);
         ((CircleView) drawingActivity.findCachedViewById(R.id.circle_view_width)).setColor(color);

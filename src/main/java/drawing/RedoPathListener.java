@@ -9,6 +9,8 @@ import com.telsavex.recorder.xyzscreenrecorder.Ui.Appdraw.activity.DrawingActivi
 import java.util.Collection;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 import models.DrawPath;
 import models.PaintOptions;
 
@@ -30,10 +32,10 @@ public final class RedoPathListener implements View.OnClickListener {
         // When nothing has been undone the click does nothing, not even a redraw.
         if (!drawView.mUndonePaths.keySet().isEmpty()) {
             Set<DrawPath> pathKeys = drawView.mUndonePaths.keySet();
-            DrawPath mPathKeyToUpdate = (DrawPath) r8.e_2.s(pathKeys);
+            DrawPath mPathKeyToUpdate = (DrawPath) CollectionsKt.last(pathKeys);
 
             Collection<PaintOptions> values = drawView.mUndonePaths.values();
-            PaintOptions mPathToUpdate = (PaintOptions) r8.e_2.s(values);
+            PaintOptions mPathToUpdate = (PaintOptions) CollectionsKt.last(values);
 
             drawView.mPaths.put(mPathKeyToUpdate, mPathToUpdate);
             // The entry is removed only after it has been put back, so each redo moves exactly one

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import utils.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * Writes the drawing view's bitmap to the folder set in preferences. Then it hands the path to

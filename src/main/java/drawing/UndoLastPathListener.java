@@ -10,6 +10,8 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 import models.DrawPath;
 import models.PaintOptions;
 
@@ -44,9 +46,9 @@ public final class UndoLastPathListener implements View.OnClickListener {
                 return;
             }
             Collection<PaintOptions> values = drawView.mPaths.values();
-            mPathsToUpdate = r8.e_2.t(values);
+            mPathsToUpdate = CollectionsKt.lastOrNull(values);
             Set<DrawPath> set = drawView.mPaths.keySet();
-            mPathKeyToUpdate = r8.e_2.t(set);
+            mPathKeyToUpdate = CollectionsKt.lastOrNull(set);
 
             drawView.mPaths.remove(mPathKeyToUpdate);
 

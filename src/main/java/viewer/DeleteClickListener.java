@@ -26,11 +26,11 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.FullViewImageActivity;
 
-import compat.ResourceColors;
 import documentfile.DocumentFile;
 import documentfile.TreeDocumentFile;
 import storage.StorageUtils;
@@ -73,10 +73,11 @@ public class DeleteClickListener implements View.OnClickListener {
                     Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), mediaId);
                     ActivityResultLauncher<IntentSenderRequest> launcher = activity.activityLauncher;
                     ContentResolver contentResolver = activity.getContentResolver();
+                    boolean removed = false;
                     try {
                         // A direct delete succeeds only for media this app may write. Otherwise a
                         // SecurityException leads to a system confirmation request.
-                        contentResolver.delete(imageUri, null, null);
+                        removed = contentResolver.delete(imageUri, null, null) > 0;
                     } catch (SecurityException securityException) {
                         PendingIntent intent = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -93,19 +94,22 @@ public class DeleteClickListener implements View.OnClickListener {
                         if (intent != null) {
                             IntentSender intentSender = intent.getIntentSender();
                             launcher.launch(new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(0, 0).build(), null);
-                            // The entry is removed right after launching, before the user answers
-                            // the system dialog.
-                            FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
-                            // Finishing the activity once the list is empty keeps the pager from
-                            // being left with no image to show.
-                            if (FullViewImageActivity.imageList.size() == 0) {
-                                activity.finish();
-                            } else {
-                                activity.imagePager.getAdapter().notifyDataSetChanged();
-                            }
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
+                            removed = true;
                         }
+                    }
+                    if (removed) {
+                        // After a direct delete, or right after launching the request, before
+                        // the user answers the system dialog, the entry is removed.
+                        FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
+                        // Finishing the activity once the list is empty keeps the pager from
+                        // being left with no image to show.
+                        if (FullViewImageActivity.imageList.size() == 0) {
+                            activity.finish();
+                        } else {
+                            activity.imagePager.getAdapter().notifyDataSetChanged();
+                        }
+                        // A duration of 1 is Toast.LENGTH_LONG.
+                        Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
                     }
                 } else {
                     Context context = activity.getApplicationContext();
@@ -201,7 +205,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     } else {
                         deleteStatus = true;
                     }
-                    Log.d(activity.logTag, "onClick: " + deleteStatus + "   " + file1.getAbsolutePath());
+                    Log.d(activity.LOG_TAG, "onClick: " + deleteStatus + "   " + file1.getAbsolutePath());
                     if (deleteStatus) {
                         FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
                         if (FullViewImageActivity.imageList.size() == 0) {
@@ -245,8 +249,8 @@ public class DeleteClickListener implements View.OnClickListener {
         Button buttonCancel = dialogs.getButton(AlertDialog.BUTTON_NEGATIVE);
         Button delete = dialogs.getButton(AlertDialog.BUTTON_POSITIVE);
 
-        delete.setTextColor(ResourceColors.getColor(activity.getApplicationContext(), R.color.color_fffd6a4d));
-        buttonCancel.setTextColor(ResourceColors.getColor(activity.getApplicationContext(), R.color.color_fffd6a4d));
+        delete.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.color_fffd6a4d));
+        buttonCancel.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.color_fffd6a4d));
 
         dialogs.getWindow().setLayout(-1, -2);
 

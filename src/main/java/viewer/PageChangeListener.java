@@ -20,7 +20,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        Log.d(activity.logTag, "onPageSelected: " + position);
+        Log.d(activity.LOG_TAG, "onPageSelected: " + position);
         // The position indexes the shared static image list. That list must keep the same size as
         // the pager's page count, or this lookup throws.
         activity.nameLabel.setText(FullViewImageActivity.imageList.get(position).name);

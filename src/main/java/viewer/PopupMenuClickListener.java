@@ -51,7 +51,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
                         TextView txt_rename = mView.findViewById(R.id.txt_rename);
                         builders.setView(mView);
                         File f = new File(path);
-                        Log.d(activity.logTag, "renameFile: " + f.getName());
+                        Log.d(activity.LOG_TAG, "renameFile: " + f.getName());
                         // The name is split on dots, and the first piece pre-fills the field. For
                         // "clip.mp4" the field shows "clip" and names[1] is "mp4". A name with no
                         // dot gives a one-element array.

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.HomeActivity;
@@ -24,22 +26,22 @@ public class AudioSourceChangeListener implements CompoundButton.OnCheckedChange
     // from the stored value, which defaults to "1".
     PreferenceUtils.putString(
         host.activity,
-        host.P(R.string.audiorec_key),
-        host.L().getStringArray(R.array.audioSettingsValues)[checked ? 1 : 0]);
+        host.getString(R.string.audiorec_key),
+        host.getResources().getStringArray(R.array.audioSettingsValues)[checked ? 1 : 0]);
     String label =
             AppUtils.getEntryForValue(
-                host.L().getStringArray(R.array.audioSettingsEntries),
-                host.L().getStringArray(R.array.audioSettingsValues),
+                host.getResources().getStringArray(R.array.audioSettingsEntries),
+                host.getResources().getStringArray(R.array.audioSettingsValues),
                 PreferenceUtils.getString(
-                    host.activity, host.P(R.string.audiorec_key), "1"));
+                    host.activity, host.getString(R.string.audiorec_key), "1"));
 
     if (label.equals("Mic")) {
       HomeActivity activity = host.activity;
       // Requests RECORD_AUDIO with code 1111 only when the activity exists and the check returns
       // non-zero.
       if (activity != null
-          && e0.a_2.a(activity, Manifest.permission.RECORD_AUDIO) != 0) {
-        d0.a_2.c(
+          && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != 0) {
+        ActivityCompat.requestPermissions(
             activity,
             new String[] {Manifest.permission.RECORD_AUDIO},
             1111);
@@ -48,9 +50,9 @@ public class AudioSourceChangeListener implements CompoundButton.OnCheckedChange
       if ((label.equals("2"))) {
         HomeActivity activity = host.activity;
         if (activity != null
-            && e0.a_2.a(activity, Manifest.permission.RECORD_AUDIO) != 0) {
+            && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != 0) {
           // The same request uses code 1118, so the result handler can tell the two cases apart.
-          d0.a_2.c(
+          ActivityCompat.requestPermissions(
               activity,
               new String[] {Manifest.permission.RECORD_AUDIO},
               1118);

@@ -23,9 +23,9 @@ public class BrushToggleListener implements View.OnClickListener {
     host.preferences.edit().putBoolean("tools_brush", stateBrush).apply();
 
     if (!stateBrush) {
-      host.activity.stopService(new Intent(host.x(), FloatingButtonControlBrushService.class));
+      host.activity.stopService(new Intent(host.getContext(), FloatingButtonControlBrushService.class));
     } else {
-      host.activity.startService(new Intent(host.x(), FloatingButtonControlBrushService.class));
+      host.activity.startService(new Intent(host.getContext(), FloatingButtonControlBrushService.class));
     }
 
     host.updateBrushTool();

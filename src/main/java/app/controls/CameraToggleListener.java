@@ -22,7 +22,7 @@ public class CameraToggleListener implements View.OnClickListener {
 
     host.preferences.edit().putBoolean("tools_camera", stateCamera).apply();
 
-    Intent intent = new Intent(host.x(), PermissionActivity.class);
+    Intent intent = new Intent(host.getContext(), PermissionActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("boolean", stateCamera);
 

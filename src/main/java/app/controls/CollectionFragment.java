@@ -17,8 +17,10 @@ import com.telsavex.recorder.xyzscreenrecorder.R;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-public class CollectionFragment extends androidx.fragment.app.n_2 {
+public class CollectionFragment extends androidx.fragment.app.Fragment {
     public MagicIndicator magicIndicator;
     public ViewPager viewPager;
     public HomePagerAdapter pagerAdapter;
@@ -29,43 +31,43 @@ public class CollectionFragment extends androidx.fragment.app.n_2 {
      */
     @Nullable
     @Override
-    public View X(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collection, container, false);
         magicIndicator = view.findViewById(R.id.magic_indicator);
         this.viewPager = view.findViewById(R.id.mViewPager);
         // Page fragments and titles are added in pairs so each index maps to one tab: 0 is videos,
         // 1 is screenshots.
-        this.pagerAdapter = new HomePagerAdapter(this.w());
+        this.pagerAdapter = new HomePagerAdapter(this.getChildFragmentManager());
         this.titles = new ArrayList<>();
         VideosFragment videosFragment = new VideosFragment();
-        String videoTitle = this.P(R.string.video);
+        String videoTitle = this.getString(R.string.video);
         this.pagerAdapter.fragments.add(videosFragment);
         this.pagerAdapter.titles.add(videoTitle);
         PhotosFragment photosFragment = new PhotosFragment();
-        String screenshotTitle = this.P(R.string.screen_shot);
+        String screenshotTitle = this.getString(R.string.screen_shot);
         this.pagerAdapter.fragments.add(photosFragment);
         this.pagerAdapter.titles.add(screenshotTitle);
         // This list repeats the adapter titles in the same order, so keep both lists in step when
         // adding or reordering tabs.
-        this.titles.add(this.P(R.string.video));
-        this.titles.add(this.P(R.string.screen_shot));
+        this.titles.add(this.getString(R.string.video));
+        this.titles.add(this.getString(R.string.screen_shot));
         this.viewPager.setAdapter(this.pagerAdapter);
         // A limit of 3 is more than the two pages, so both stay loaded while switching tabs.
         this.viewPager.setOffscreenPageLimit(3);
 
-        l9.a_2 commonNavigator = new l9.a_2(this.x());
+        CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
         commonNavigator.setAdjustMode(true);
         // The adapter reaches viewPager through this fragment, so viewPager must be assigned
         // before any tab is tapped.
         commonNavigator.setAdapter(new TabNavigatorAdapter(CollectionFragment.this));
         this.magicIndicator.setNavigator(commonNavigator);
-        this.viewPager.b(new j9.c_2(this.magicIndicator));
+        ViewPagerHelper.bind(this.magicIndicator, this.viewPager);
         return view;
     }
 
     @Override
-    public void V(@Nullable Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 

@@ -17,7 +17,7 @@ public class DrawingOpenListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Opens the drawing screen through the host's launchActivity, with no extras or flags.
-    Intent intent = new Intent(host.x(), DrawingActivity.class);
+    Intent intent = new Intent(host.getContext(), DrawingActivity.class);
 
     host.launchActivity(intent);
   }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
 
+import app.bus.EventBus;
 import app.events.HideFloatingControlEvent;
 import app.events.ServiceStartedEvent;
 import app.utils.PreferenceUtils;
@@ -31,7 +32,7 @@ public class FloatingControlSwitchListener implements View.OnClickListener {
     // An unset preference counts as true, so the first tap computes false and hides the control.
     boolean newState =
         !PreferenceUtils.getBoolean(
-            host.activity, host.P(R.string.preference_floating_control_key), true);
+            host.activity, host.getString(R.string.preference_floating_control_key), true);
 
     if (newState) {
       // If enabling throws, the method returns early and the final preference write is skipped.
@@ -45,20 +46,20 @@ public class FloatingControlSwitchListener implements View.OnClickListener {
         }
 
         PreferenceUtils.putBoolean(
-            host.activity, host.P(R.string.preference_floating_control_key), true);
+            host.activity, host.getString(R.string.preference_floating_control_key), true);
 
-        n1.q_2.r().s(new ServiceStartedEvent());
+        EventBus.getInstance().post(new ServiceStartedEvent());
 
       } catch (Exception ignored) {
         return;
       }
     } else {
       PreferenceUtils.putBoolean(
-              host.activity, host.P(R.string.preference_floating_control_key), false);
-      n1.q_2.r().s(new HideFloatingControlEvent());
+              host.activity, host.getString(R.string.preference_floating_control_key), false);
+      EventBus.getInstance().post(new HideFloatingControlEvent());
     }
 
     PreferenceUtils.putBoolean(
-        host.activity, host.P(R.string.preference_floating_control_key), newState);
+        host.activity, host.getString(R.string.preference_floating_control_key), newState);
   }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
 
+import app.bus.EventBus;
 import app.events.HideFloatingControlEvent;
 import app.events.ServiceStartedEvent;
 import app.utils.PreferenceUtils;
@@ -36,11 +37,11 @@ public class FloatingControlToggleListener implements View.OnClickListener {
     // control.
     if (PreferenceUtils.getBoolean(
             host.activity,
-            host.P(R.string.preference_floating_control_key),
+            host.getString(R.string.preference_floating_control_key),
         true)) {
       PreferenceUtils.putBoolean(
-              host.activity, host.P(R.string.preference_floating_control_key), false);
-      n1.q_2.r().s(new HideFloatingControlEvent());
+              host.activity, host.getString(R.string.preference_floating_control_key), false);
+      EventBus.getInstance().post(new HideFloatingControlEvent());
     } else {
       // Any exception while enabling is swallowed, and the steps after the failing call are
       // skipped.
@@ -53,9 +54,9 @@ public class FloatingControlToggleListener implements View.OnClickListener {
         }
 
         PreferenceUtils.putBoolean(
-            host.activity, host.P(R.string.preference_floating_control_key), true);
+            host.activity, host.getString(R.string.preference_floating_control_key), true);
 
-        n1.q_2.r().s(new ServiceStartedEvent());
+        EventBus.getInstance().post(new ServiceStartedEvent());
 
       } catch (Exception ignored) {
       }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
@@ -75,24 +76,24 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         rootView = inflater.inflate(R.layout.fragment_home_record, container, false);
 
         EventBus.getInstance().register(this);
-        if(u() != null && u() instanceof HomeActivity)
+        if(getActivity() != null && getActivity() instanceof HomeActivity)
         {
-            activity = (HomeActivity) u();
-            activity.permissionResultListener = this;
+            activity = (HomeActivity) getActivity();
+            activity.permissionHandler = this;
         }
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         timeText = rootView.findViewById(R.id.tv_time_record);
         viewFlipper = rootView.findViewById(R.id.vfmain);
         recordSwitch = rootView.findViewById(R.id.swcarecord);
         int val = AppUtils.indexOf(
-                L().getStringArray(R.array.audioSettingsValues),
-                PreferenceUtils.getString(activity, P(R.string.audiorec_key), "1")
+                getResources().getStringArray(R.array.audioSettingsValues),
+                PreferenceUtils.getString(activity, getString(R.string.audiorec_key), "1")
         );
         // The initial checked state is set before the listener is attached, so restoring the saved
-        // value does not trigger AudioSwitchListener. The switch is on whenever the stored audio
+        // value does not trigger AudioSourceChangeListener. The switch is on whenever the stored audio
         // value is not at index 0 of audioSettingsValues.
         recordSwitch.setChecked(val != 0);
-        recordSwitch.setOnCheckedChangeListener(new AudioSwitchListener(this));
+        recordSwitch.setOnCheckedChangeListener(new AudioSourceChangeListener(this));
         updateResolutionValue();
         updateFpsValue();
         updateBitRateValue();
@@ -105,44 +106,44 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         updateFloatingControlTool();
 
         RelativeLayout rlorientation = rootView.findViewById(R.id.rlorientation);
-        rlorientation.setOnClickListener(new OrientationClickListener(this));
+        rlorientation.setOnClickListener(new OptionsDialogListener(this));
         RelativeLayout vtool = rootView.findViewById(R.id.rv_videotool);
-        vtool.setOnClickListener(new VideoToolClickListener(this));
+        vtool.setOnClickListener(new OverlayDialogListener(this));
         LinearLayout recordBtn = rootView.findViewById(R.id.linrecord);
-        recordBtn.setOnClickListener(new RecordClickListener(this));
+        recordBtn.setOnClickListener(new FloatingControlSwitchListener(this));
         LinearLayout captureBtn = rootView.findViewById(R.id.linscreenshort);
-        captureBtn.setOnClickListener(new ScreenshotClickListener(this));
+        captureBtn.setOnClickListener(new CaptureToggleListener(this));
         LinearLayout cameraBtn = rootView.findViewById(R.id.lincamera);
-        cameraBtn.setOnClickListener(new CameraClickListener(this));
+        cameraBtn.setOnClickListener(new CameraToggleListener(this));
         LinearLayout brushBtn = rootView.findViewById(R.id.linbrush);
-        brushBtn.setOnClickListener(new BrushClickListener(this));
+        brushBtn.setOnClickListener(new BrushToggleListener(this));
         RelativeLayout whiteBoardBtn = rootView.findViewById(R.id.linwhitebord);
-        whiteBoardBtn.setOnClickListener(new WhiteboardClickListener(this));
+        whiteBoardBtn.setOnClickListener(new DrawingOpenListener(this));
         FrameLayout controlButton = rootView.findViewById(R.id.floatingcontrol);
-        controlButton.setOnClickListener(new FloatingControlClickListener(this));
+        controlButton.setOnClickListener(new FloatingControlToggleListener(this));
         FrameLayout captureToolButton = rootView.findViewById(R.id.screenshort);
-        captureToolButton.setOnClickListener(new ScreenshotToolClickListener(this));
+        captureToolButton.setOnClickListener(new ScreenCaptureToggleListener(this));
         FrameLayout cameraToolButton = rootView.findViewById(R.id.cameraView);
-        cameraToolButton.setOnClickListener(new CameraToolClickListener(this));
+        cameraToolButton.setOnClickListener(new CameraPermissionToggleListener(this));
         FrameLayout brushToolButton = rootView.findViewById(R.id.brush);
-        brushToolButton.setOnClickListener(new BrushToolClickListener(this));
+        brushToolButton.setOnClickListener(new BrushServiceToggleListener(this));
         View toolLayout = rootView.findViewById(R.id.rltool);
-        toolLayout.setOnClickListener(new ToolLayoutClickListener(this));
+        toolLayout.setOnClickListener(new ShowDialogListener(this));
         View stopButton = rootView.findViewById(R.id.stoperecode);
-        stopButton.setOnClickListener(new StopRecordingClickListener(this));
+        stopButton.setOnClickListener(new ServiceStopListener(this));
         View pauseButton = rootView.findViewById(R.id.pause);
-        pauseButton.setOnClickListener(new PauseClickListener(this));
+        pauseButton.setOnClickListener(new ServiceHideListener(this));
         View resumeButton = rootView.findViewById(R.id.resume);
-        resumeButton.setOnClickListener(new ResumeClickListener(this));
+        resumeButton.setOnClickListener(new ServiceToggleListener(this));
         View menuButton = rootView.findViewById(R.id.rlrecording);
-        menuButton.setOnClickListener(new RecordingLayoutClickListener(this));
+        menuButton.setOnClickListener(new ServiceStartListener(this));
         return rootView;
     }
 
     @Override
-    public void C0(boolean menuVisible)
+    public void setMenuVisibility(boolean menuVisible)
     {
-        super.C0(menuVisible);
+        super.setMenuVisibility(menuVisible);
         // This can run before onCreateView or without an activity, so the refresh is skipped until
         // both exist. Pause and resume buttons are refreshed only while the service instance
         // exists.
@@ -162,28 +163,38 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
     }
 
     @Override
-    public void e0()
+    public void onResume()
     {
         // When the service is not running, the activity starts it. When it already runs, the
         // preference is set to on and a ServiceStartedEvent is posted, which brings listeners such
         // as onEvent here up to date.
         if(FloatingButtonControlService.instance == null)
         {
-            ((HomeActivity) u()).startFloatingControl();
+            ((HomeActivity) getActivity()).startFloatingControl();
         }
         else
         {
-            PreferenceUtils.putBoolean(activity, P(R.string.preference_floating_control_key), true);
+            PreferenceUtils.putBoolean(activity, getString(R.string.preference_floating_control_key), true);
             EventBus.getInstance().post(new ServiceStartedEvent());
         }
         updateFloatingControlTool();
-        L = true;
+        super.onResume();
     }
 
     @Override
-    public void V(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.V(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    public LayoutInflater getDialogTheme()
+    {
+        return getLayoutInflater();
+    }
+
+    public void launchActivity(Intent intent)
+    {
+        startActivity(intent);
     }
 
     /**
@@ -191,7 +202,7 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
      * "2" or "3") on a grant and "0" on a denial, and then refreshes the audio label.
      */
     @Override
-    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         switch (requestCode)
         {
@@ -201,26 +212,26 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Log.d("SCREENRECORDER_LOG", "System Windows permission granted");
-                    PreferenceUtils.putBoolean(activity, P(R.string.preference_floating_control_key), true);
+                    PreferenceUtils.putBoolean(activity, getString(R.string.preference_floating_control_key), true);
                     activity.startService(new Intent(activity, FloatingButtonControlService.class));
                     updateFloatingControlTool();
                 }
                 else
                 {
                     Log.d("SCREENRECORDER_LOG", "System Windows permission denied");
-                    PreferenceUtils.putBoolean(activity, P(R.string.preference_floating_control_key), false);
+                    PreferenceUtils.putBoolean(activity, getString(R.string.preference_floating_control_key), false);
                 }
                 break;
             case 1111:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Log.d("SCREENRECORDER_LOG", "Record audio permission granted.");
-                    PreferenceUtils.putString(activity, P(R.string.audiorec_key), "1");
+                    PreferenceUtils.putString(activity, getString(R.string.audiorec_key), "1");
                 }
                 else
                 {
                     Log.d("SCREENRECORDER_LOG", "Record audio permission denied");
-                    PreferenceUtils.putString(activity, P(R.string.audiorec_key), "0");
+                    PreferenceUtils.putString(activity, getString(R.string.audiorec_key), "0");
                 }
                 updateAudioValue();
                 break;
@@ -228,12 +239,12 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Log.d("SCREENRECORDER_LOG", "Record audio permission granted.");
-                    PreferenceUtils.putString(activity, P(R.string.audiorec_key), "2");
+                    PreferenceUtils.putString(activity, getString(R.string.audiorec_key), "2");
                 }
                 else
                 {
                     Log.d("SCREENRECORDER_LOG", "Record audio permission denied");
-                    PreferenceUtils.putString(activity, P(R.string.audiorec_key), "0");
+                    PreferenceUtils.putString(activity, getString(R.string.audiorec_key), "0");
                 }
                 updateAudioValue();
                 break;
@@ -241,12 +252,12 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Log.d("SCREENRECORDER_LOG", "Record audio permission granted.");
-                    PreferenceUtils.putString(activity, P(R.string.audiorec_key), "3");
+                    PreferenceUtils.putString(activity, getString(R.string.audiorec_key), "3");
                 }
                 else
                 {
                     Log.d("SCREENRECORDER_LOG", "Record audio permission denied");
-                    PreferenceUtils.putString(activity, P(R.string.audiorec_key), "0");
+                    PreferenceUtils.putString(activity, getString(R.string.audiorec_key), "0");
                 }
                 updateAudioValue();
             // Case 1119 falls through to here, and this branch only breaks.
@@ -297,7 +308,7 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         int img;
         ImageView imageView = rootView.findViewById(R.id.iv_orientation);
         final String [] orientationArray = activity.getResources().getStringArray(R.array.orientationValues);
-        String orientation = PreferenceUtils.getString(x(), P(R.string.orientation_key), "auto");
+        String orientation = PreferenceUtils.getString(getContext(), getString(R.string.orientation_key), "auto");
         final int ori = AppUtils.indexOf(orientationArray, orientation);
         // Indexes 0, 1 and 2 of orientationValues pick the rotate, horizontal and vertical images.
         // Any other index leaves the current image unchanged. The default preference value is
@@ -306,15 +317,15 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         {
             case 0:
                 img = R.drawable.rotate_mobile;
-                imageView.setImageDrawable(e0.a_2.c_2.b(activity, img));
+                imageView.setImageDrawable(ContextCompat.getDrawable(activity, img));
                 break;
             case 1:
                 img = R.drawable.horizontal_mobile;
-                imageView.setImageDrawable(e0.a_2.c_2.b(activity, img));
+                imageView.setImageDrawable(ContextCompat.getDrawable(activity, img));
                 break;
             case 2:
                 img = R.drawable.vertical_mobile;
-                imageView.setImageDrawable(e0.a_2.c_2.b(activity, img));
+                imageView.setImageDrawable(ContextCompat.getDrawable(activity, img));
                 break;
             default:
                 break;
@@ -428,8 +439,8 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
     public final void updateAudioValue()
     {
         final String [] audioEntries = activity.getResources().getStringArray(R.array.audioSettingsEntries);
-        final String [] audioValues = L().getStringArray(R.array.audioSettingsValues);
-        String audio = PreferenceUtils.getString(activity, P(R.string.audiorec_key), "1");
+        final String [] audioValues = getResources().getStringArray(R.array.audioSettingsValues);
+        String audio = PreferenceUtils.getString(activity, getString(R.string.audiorec_key), "1");
         String readableValue = AppUtils.getEntryForValue(audioEntries, audioValues, audio);
         ((TextView) rootView.findViewById(R.id.value_audio)).setText(readableValue);
     }
@@ -437,8 +448,8 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
     public final void updateBitRateValue()
     {
         final String [] bitRateEntries = activity.getResources().getStringArray(R.array.bitrateArray);
-        final String [] bitRateValues = L().getStringArray(R.array.bitratesValue);
-        String bitRate = PreferenceUtils.getString(activity, P(R.string.bitrate_key), "7130317");
+        final String [] bitRateValues = getResources().getStringArray(R.array.bitratesValue);
+        String bitRate = PreferenceUtils.getString(activity, getString(R.string.bitrate_key), "7130317");
         String readableValue = AppUtils.getEntryForValue(bitRateEntries, bitRateValues, bitRate);
         ((TextView) rootView.findViewById(R.id.value_bit_rate)).setText(readableValue);
     }
@@ -448,8 +459,8 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         final String [] fpsEntries = activity.getResources().getStringArray(R.array.fpsArray);
         // Entries and values come from the same array, so a matched value is shown as it is
         // stored.
-        final String [] fpsValues = L().getStringArray(R.array.fpsArray);
-        String fps = PreferenceUtils.getString(activity, P(R.string.fps_key), "30");
+        final String [] fpsValues = getResources().getStringArray(R.array.fpsArray);
+        String fps = PreferenceUtils.getString(activity, getString(R.string.fps_key), "30");
         String readableValue = AppUtils.getEntryForValue(fpsEntries, fpsValues, fps);
         ((TextView) rootView.findViewById(R.id.value_frams)).setText(readableValue);
     }
@@ -457,8 +468,8 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
     public final void updateResolutionValue()
     {
         final String [] resEntries = activity.getResources().getStringArray(R.array.resolutionsArray);
-        final String [] resValues = L().getStringArray(R.array.resolutionValues);
-        String res = PreferenceUtils.getString(activity, P(R.string.res_key), "720");
+        final String [] resValues = getResources().getStringArray(R.array.resolutionValues);
+        String res = PreferenceUtils.getString(activity, getString(R.string.res_key), "720");
         String readableValue = AppUtils.getEntryForValue(resEntries, resValues, res);
         ((TextView) rootView.findViewById(R.id.value_resolution)).setText(readableValue);
     }

@@ -2,12 +2,12 @@ package app.controls;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomePagerAdapter extends k0_2
+public class HomePagerAdapter extends FragmentPagerAdapter
 {
 
     /**
@@ -21,14 +21,20 @@ public class HomePagerAdapter extends k0_2
     }
 
     @Override
-    public int c()
+    public int getCount()
     {
         return fragments.size();
     }
     @Override
-    public Fragment l(int i)
+    public Fragment getItem(int i)
     {
         // The index must lie within fragments.
         return fragments.get(i);
+    }
+
+    public void addFragment(Fragment fragment, String title)
+    {
+        fragments.add(fragment);
+        titles.add(title);
     }
 }

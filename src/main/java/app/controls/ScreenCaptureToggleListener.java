@@ -23,9 +23,9 @@ public class ScreenCaptureToggleListener implements View.OnClickListener {
     host.preferences.edit().putBoolean("tools_capture", stateScreenshot).apply();
 
     if (!stateScreenshot) {
-      host.activity.stopService(new Intent(host.x(), FloatingButtonControlCaptureService.class));
+      host.activity.stopService(new Intent(host.getContext(), FloatingButtonControlCaptureService.class));
     } else {
-      host.activity.startService(new Intent(host.x(), FloatingButtonControlCaptureService.class));
+      host.activity.startService(new Intent(host.getContext(), FloatingButtonControlCaptureService.class));
     }
 
     host.updateScreenshotTool();

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
 
+import app.bus.EventBus;
 import app.events.ServiceStartedEvent;
 import app.timer.CountdownTimer;
 import app.utils.PreferenceUtils;
@@ -40,9 +41,9 @@ public class ServiceStartListener implements View.OnClickListener {
       // ms later, reading the static instance at that time.
       host.activity.startFloatingControl();
       PreferenceUtils.putBoolean(
-              host.activity, host.P(R.string.preference_floating_control_key), true);
+              host.activity, host.getString(R.string.preference_floating_control_key), true);
 
-      n1.q_2.r().s(new ServiceStartedEvent());
+      EventBus.getInstance().post(new ServiceStartedEvent());
 
       Runnable startRunnable =
           new Runnable() {

@@ -29,13 +29,13 @@ public class ServiceToggleListener implements View.OnClickListener {
           public void run() {
             // Reads the static instance again when the task runs, not the local captured before
             // the delay.
-            FloatingButtonControlService.instance.startOverlay(host.x());
+            FloatingButtonControlService.instance.startOverlay(host.getContext());
             host.updatePauseResumeButtons();
           }
         }, 1000L);
       }
     } else {
-      instance.startOverlay(host.x());
+      instance.startOverlay(host.getContext());
       host.updatePauseResumeButtons();
     }
   }

@@ -30,7 +30,7 @@ public class ItemClickListener implements View.OnClickListener {
             newSelection = Math.min(adapter.items.length - 1, newSelection);
 
             adapter.selected = newSelection;
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
 
         if (adapter.listener != null) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import utils.AppUtils;
-import utils.PreferenceUtils;
+import app.utils.AppUtils;
+import app.utils.PreferenceUtils;
 
 /**
  * Bottom sheet with three fixed orientations. The highlight and selectedOrientation follow the

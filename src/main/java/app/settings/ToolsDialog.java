@@ -19,12 +19,12 @@ import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.PermissionActivity;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Appdraw.activity.DrawingActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import utils.PreferenceUtils;
+import app.utils.PreferenceUtils;
 
-import n1.q_2;
+import app.bus.EventBus;
 
-import events.HideFloatingControlEvent;
-import events.ServiceStartedEvent;
+import app.events.HideFloatingControlEvent;
+import app.events.ServiceStartedEvent;
 
  /**
   * Bottom sheet of tool toggles. Each toggle flips a stored flag, starts or stops the matching
@@ -126,7 +126,7 @@ import events.ServiceStartedEvent;
             case R.id.rlfloting:
                 // The tap is ignored while the floating service has no instance or is busy.
                 // Nothing is saved or repainted then.
-                if (FloatingButtonControlService.instance != null && !FloatingButtonControlService.busy) {
+                if (FloatingButtonControlService.instance != null && !FloatingButtonControlService.isBusy) {
                     // The default of true means the control counts as on until it is switched off.
                     boolean floatingEnabled = !PreferenceUtils.getBoolean(activity, activity.getString(R.string.preference_floating_control_key), true);
 
@@ -141,12 +141,12 @@ import events.ServiceStartedEvent;
                                 }
                             }
 
-                            q_2.r().s(new ServiceStartedEvent());
+                            EventBus.getInstance().post(new ServiceStartedEvent());
                         } catch (Exception e) {
                             return;
                         }
                     } else {
-                        q_2.r().s(new HideFloatingControlEvent());
+                        EventBus.getInstance().post(new HideFloatingControlEvent());
                     }
 
                     // Saved only after the start step or the hide step has completed.

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import utils.AppUtils;
-import utils.PreferenceUtils;
+import app.utils.AppUtils;
+import app.utils.PreferenceUtils;
 import views.ListItemDecoration;
 
 /**
@@ -61,7 +61,7 @@ public class VideoSettingsDialog extends BottomSheetDialog implements View.OnCli
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         resolutionList.setLayoutManager(layoutManager);
-        resolutionList.g(new ListItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, layoutManager));
+        resolutionList.addItemDecoration(new ListItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, layoutManager));
 
         Resources resources = getContext().getResources();
 
@@ -87,7 +87,7 @@ public class VideoSettingsDialog extends BottomSheetDialog implements View.OnCli
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         bitrateList.setLayoutManager(layoutManager);
-        bitrateList.g(new ListItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, layoutManager));
+        bitrateList.addItemDecoration(new ListItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, layoutManager));
 
         resources = getContext().getResources();
 
@@ -108,7 +108,7 @@ public class VideoSettingsDialog extends BottomSheetDialog implements View.OnCli
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         fpsList.setLayoutManager(layoutManager);
-        fpsList.g(new ListItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, layoutManager));
+        fpsList.addItemDecoration(new ListItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, layoutManager));
 
         resources = getContext().getResources();
 

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Subclasses keep their inflated layout in rootView.
  */
-public class BaseViewFragment extends androidx.fragment.app.n_2 {
+public class BaseViewFragment extends androidx.fragment.app.Fragment {
     public View rootView;
 }

@@ -24,6 +24,6 @@ public class CameraToggleListener implements CompoundButton.OnCheckedChangeListe
         Intent intent = new Intent(owner.activity, PermissionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("boolean", isChecked);
-        owner.D0(intent);
+        owner.startActivity(intent);
     }
 }

@@ -27,12 +27,12 @@ public final class DeleteResultCallback implements ActivityResultCallback {
             try {
                 int position = videosFragment.pendingDeletePosition;
                 // A position of -1 selects the batch path, which uses pendingDeleteList instead of
-                // a single index.
+                // a single index. Its indexes ascend, so they are removed from the last one down.
                 if (position != -1) {
                     videosFragment.videoList.remove(position);
                 } else {
-                    for (Integer index : videosFragment.pendingDeleteList) {
-                        videosFragment.videoList.remove(index);
+                    for (int i = videosFragment.pendingDeleteList.size() - 1; i >= 0; i--) {
+                        videosFragment.videoList.remove((int) videosFragment.pendingDeleteList.get(i));
                     }
                 }
                 VideoListAdapter videoListAdapter = videosFragment.videoAdapter;
@@ -41,7 +41,7 @@ public final class DeleteResultCallback implements ActivityResultCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Toast.makeText(videosFragment.x(), "deleted", 0).show();
+            Toast.makeText(videosFragment.getContext(), "deleted", 0).show();
         }
     }
 }

@@ -6,9 +6,10 @@ import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.HomeActivity;
 
-import app.event.HideFloatingControlEvent;
-import app.event.ServiceStartedEvent;
-import app.util.PreferenceUtils;
+import app.bus.EventBus;
+import app.events.HideFloatingControlEvent;
+import app.events.ServiceStartedEvent;
+import app.utils.PreferenceUtils;
 
 /**
  * Turns the floating control on or off, saves the choice under preference_floating_control_key and
@@ -33,15 +34,15 @@ public class FloatingControlToggleListener implements CompoundButton.OnCheckedCh
                 // The service is started only when no instance exists, so a running service is not
                 // started again.
                 if (FloatingButtonControlService.instance == null) {
-                    ((HomeActivity) owner.u()).startFloatingControl();
+                    ((HomeActivity) owner.getActivity()).startFloatingControl();
                 }
-                PreferenceUtils.putBoolean(owner.activity, owner.P(R.string.preference_floating_control_key), true);
-                n1.q_2.r().s(new ServiceStartedEvent());
+                PreferenceUtils.putBoolean(owner.activity, owner.getString(R.string.preference_floating_control_key), true);
+                EventBus.getInstance().post(new ServiceStartedEvent());
             } catch (Exception ignored) {
             }
         } else {
-            PreferenceUtils.putBoolean(owner.activity, owner.P(R.string.preference_floating_control_key), false);
-            n1.q_2.r().s(new HideFloatingControlEvent());
+            PreferenceUtils.putBoolean(owner.activity, owner.getString(R.string.preference_floating_control_key), false);
+            EventBus.getInstance().post(new HideFloatingControlEvent());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-public class HeaderSpanSizeLookup extends GridLayoutManager.c_2 {
+public class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final PhotosFragment fragment;
     public final GridLayoutManager layoutManager;
@@ -14,8 +14,8 @@ public class HeaderSpanSizeLookup extends GridLayoutManager.c_2 {
     }
 
     @Override
-    public int c(int i) {
-        // Header items return layoutManager.F as their span size and every other item returns 1.
-        return fragment.adapter.items.get(i).isHeader ? layoutManager.F : 1;
+    public int getSpanSize(int i) {
+        // Header items span layoutManager.getSpanCount() columns and every other item spans 1.
+        return fragment.adapter.items.get(i).isHeader ? layoutManager.getSpanCount() : 1;
     }
 }

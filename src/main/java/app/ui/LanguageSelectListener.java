@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.HomeActivity;
 
-import app.util.PreferenceUtils;
+import app.utils.PreferenceUtils;
 
 import java.util.Locale;
 
@@ -26,10 +26,10 @@ public class LanguageSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The same languageValue entry is stored and then used as the Locale language, so the
         // index must be in range for that array.
-        PreferenceUtils.putString(owner.u(), owner.P(R.string.language_key), owner.L().getStringArray(R.array.languageValue)[which]);
-        String language = owner.L().getStringArray(R.array.languageValue)[which];
+        PreferenceUtils.putString(owner.getActivity(), owner.getString(R.string.language_key), owner.getResources().getStringArray(R.array.languageValue)[which]);
+        String language = owner.getResources().getStringArray(R.array.languageValue)[which];
         Locale locale = new Locale(language);
-        Resources resources = owner.L();
+        Resources resources = owner.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         // This changes only this Resources object; screens created afterwards pick up the new
@@ -37,9 +37,9 @@ public class LanguageSelectListener implements DialogInterface.OnClickListener {
         configuration.locale = locale;
         resources.updateConfiguration(configuration, displayMetrics);
         // Restart the home screen so the new locale is applied
-        owner.D0(new Intent(owner.u(), HomeActivity.class));
+        owner.startActivity(new Intent(owner.getActivity(), HomeActivity.class));
         // finish() runs after the new intent is handed over, and the dialog is dismissed last.
-        owner.u().finish();
+        owner.getActivity().finish();
         dialog.dismiss();
     }
 }

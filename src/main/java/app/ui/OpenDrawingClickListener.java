@@ -18,7 +18,7 @@ public class OpenDrawingClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        Intent drawIntent = new Intent(fragment.x(), DrawingActivity.class);
-        fragment.D0(drawIntent);
+        Intent drawIntent = new Intent(fragment.getContext(), DrawingActivity.class);
+        fragment.startActivity(drawIntent);
     }
 }

@@ -23,6 +23,6 @@ public class OverlayToggleListener implements CompoundButton.OnCheckedChangeList
             fragment.checkOverlayPermission();
             fragment.requestCameraPermission(1117);
         }
-        PreferenceUtils.saveBoolean(fragment.u(), fragment.P(R.string.preference_camera_overlay_key), b);
+        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_camera_overlay_key), b);
     }
 }

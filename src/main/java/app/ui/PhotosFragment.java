@@ -24,12 +24,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.events.EventListener;
-import app.model.ImageItem;
+import app.permissions.PermissionResultListener;
+import model.ImageItem;
 import app.utils.AppUtils;
 import app.utils.MediaScanner;
 import app.videolist.GridSpacingDecoration;
@@ -48,13 +49,13 @@ import java.util.List;
 
 /**
  * Grid of images from the save folder, grouped under date headers. It reloads on the broadcast, on
- * refresh, on a permission grant, on T, and in e0 when reloadPending is set.
+ * refresh, on a permission grant, on onActivityResult, and in onResume when reloadPending is set.
  */
-public class PhotosFragment extends BaseViewFragment implements EventListener, SwipeRefreshLayout.h_2 {
+public class PhotosFragment extends BaseViewFragment implements PermissionResultListener, SwipeRefreshLayout.OnRefreshListener {
 
     public ArrayList<ImageItem> items = new ArrayList();
     /**
-     * Static, so the flag is shared by every instance. e0 consumes it once.
+     * Static, so the flag is shared by every instance. onResume consumes it once.
      */
     public static boolean reloadPending = false;
     public MediaAdapter adapter;
@@ -75,32 +76,32 @@ public class PhotosFragment extends BaseViewFragment implements EventListener, S
     };
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
-        x0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public void T(int requestCode, int resultCode, Intent data) {
-        super.T(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         items.clear();
         loadPhotos();
 
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_photos, container, false);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_ui_image");
-        // Unregistered in Y, so each registration here must be matched there.
-        u().registerReceiver(updateReceiver, intentFilter);
+        // Unregistered in onDestroy, so each registration here must be matched there.
+        getActivity().registerReceiver(updateReceiver, intentFilter);
 
         messageView = rootView.findViewById(R.id.message_tv);
         photoList = rootView.findViewById(R.id.videos_rv);
         // Grid spacing is 10 dp, converted to pixels.
-        photoList.g(new GridSpacingDecoration(AppUtils.dpToPx(10.0F, u())));
+        photoList.addItemDecoration(new GridSpacingDecoration(AppUtils.dpToPx(10.0F, getActivity())));
         refreshLayout = rootView.findViewById(R.id.swipeRefresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
@@ -111,26 +112,26 @@ public class PhotosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         items.clear();
         loadPhotos();
     }
 
     public final void loadPhotos() {
         // Without read permission nothing loads. Inside HomeActivity this fragment becomes the
-        // permission handler so that h receives the result. In any other host the call just
+        // permission handler so that onRequestPermissionsResult receives the result. In any other host the call just
         // returns.
-        if (e0.a_2.a(u(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (u() instanceof HomeActivity) {
-                ((HomeActivity) u()).permissionHandler = this;
-                ((HomeActivity) u()).hasStoragePermission();
+            if (getActivity() instanceof HomeActivity) {
+                ((HomeActivity) getActivity()).permissionHandler = this;
+                ((HomeActivity) getActivity()).hasStoragePermission();
             }
         } else {
 
             if (items.isEmpty()) { //Load only when list is empty
-                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(u());
-                String mStoredPath = P(R.string.savelocation_key);
+                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                String mStoredPath = getString(R.string.savelocation_key);
                 // When no location is saved, the default is the external storage root plus
                 // "/DCIM/Camera/ScreenRecorder".
                 String filePath = mPrefs.getString(mStoredPath, Environment.getExternalStorageDirectory()
@@ -174,7 +175,7 @@ public class PhotosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public void h(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1110 is handled. An empty grantResults, as after a cancelled request,
         // counts as a denial.
         if (requestCode == 1110) {
@@ -191,14 +192,14 @@ public class PhotosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public void W(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.add("Refresh");
         item.setIcon(R.drawable.ic_refresh_white_24dp);
         item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                if (refreshLayout.c)
+                if (refreshLayout.isRefreshing())
                     return false;
                 items.clear();
                 loadPhotos();
@@ -217,7 +218,7 @@ public class PhotosFragment extends BaseViewFragment implements EventListener, S
          * The resolver is obtained when the task is constructed, on the calling thread, before
          * execute.
          */
-        public ContentResolver resolver = u()
+        public ContentResolver resolver = getActivity()
                 .getApplicationContext().getContentResolver();
 
         @Override
@@ -313,18 +314,18 @@ public class PhotosFragment extends BaseViewFragment implements EventListener, S
         if (!items1.isEmpty() && messageView.getVisibility() != View.GONE)
             messageView.setVisibility(View.GONE);
         photoList.setHasFixedSize(true);
-        final GridLayoutManager layoutManager = new GridLayoutManager(u(), 3);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         photoList.setLayoutManager(layoutManager);
-        adapter = new MediaAdapter(u(), items1, PhotosFragment.this, new PhotoAdapterListener(this));
+        adapter = new MediaAdapter(getActivity(), items1, PhotosFragment.this, new PhotoAdapterListener(this));
         photoList.setAdapter(adapter);
         // The lookup reads adapter.items, so adapter must be assigned before layout runs.
-        layoutManager.K = new HeaderSpanSizeLookup(this, layoutManager);
+        layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this, layoutManager));
         photoList.setVisibility(View.VISIBLE);
         messageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void f0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Passes the grid items to MediaScanner's release. Skipped while no load has finished,
         // because adapter is still null.
         if (adapter != null)
@@ -332,28 +333,28 @@ public class PhotosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public void Y() {
-        u().unregisterReceiver(updateReceiver);
-        L = true;
+    public void onDestroy() {
+        getActivity().unregisterReceiver(updateReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void a0() {
-        L = true;
+    public void onDetach() {
+        super.onDetach();
         if (adapter != null)
             MediaScanner.getInstance().release(adapter.items);
     }
 
     @Override
-    public void d0() {
-        L = true;
+    public void onPause() {
+        super.onPause();
         if (adapter != null)
             MediaScanner.getInstance().release(adapter.items);
     }
 
     @Override
-    public void e0() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         // The flag is cleared before reloading, so one request causes exactly one reload.
         if(reloadPending) {
             reloadPending = false;

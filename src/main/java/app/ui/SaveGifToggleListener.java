@@ -18,6 +18,6 @@ public class SaveGifToggleListener implements CompoundButton.OnCheckedChangeList
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        PreferenceUtils.saveBoolean(fragment.u(), fragment.P(R.string.preference_save_gif_key), b);
+        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_save_gif_key), b);
     }
 }

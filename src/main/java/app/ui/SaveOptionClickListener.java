@@ -15,9 +15,9 @@ public class SaveOptionClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        PreferenceUtils.saveString(fragment.u(),
-                fragment.P(R.string.project_Saving_alert_key),
-                fragment.L().getStringArray(R.array.ProjectSavingAlertValues)[i]);
+        PreferenceUtils.putString(fragment.getActivity(),
+                fragment.getString(R.string.project_Saving_alert_key),
+                fragment.getResources().getStringArray(R.array.ProjectSavingAlertValues)[i]);
         dialogInterface.dismiss();
     }
 }

@@ -19,7 +19,7 @@ public class TargetAppToggleListener implements CompoundButton.OnCheckedChangeLi
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        PreferenceUtils.saveBoolean(fragment.u(), fragment.P(R.string.preference_enable_target_app_key), b);
+        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_enable_target_app_key), b);
         fragment.settingsView.findViewById(R.id.layout_choose_app).setEnabled(b);
     }
 }

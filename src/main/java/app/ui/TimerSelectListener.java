@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 
-import app.util.PreferenceUtils;
+import app.utils.PreferenceUtils;
 
 public class TimerSelectListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +18,7 @@ public class TimerSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The button index picks directly from R.array.timer, so the dialog items must follow that
         // array's order.
-        PreferenceUtils.putString(owner.u(), owner.P(R.string.timer_key), owner.L().getStringArray(R.array.timer)[which]);
+        PreferenceUtils.putString(owner.getActivity(), owner.getString(R.string.timer_key), owner.getResources().getStringArray(R.array.timer)[which]);
         dialog.dismiss();
     }
 }

@@ -29,15 +29,18 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.listener.EventListener;
-import app.model.VideoItem;
-import app.permission.PermissionResultListener;
-import app.util.AppUtils;
-import app.util.MediaScanner;
+import app.bus.EventBus;
+import app.listeners.EventListener;
+import model.VideoItem;
+import app.permissions.PermissionResultListener;
+import app.utils.AppUtils;
+import app.utils.MediaScanner;
 import app.videolist.VideoListAdapter;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
@@ -52,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Lists recordings that MediaStore reports under the save folder, grouped by date with header
@@ -93,7 +95,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
      * system dialog, whose result goes to the given launcher.
      */
     public void deleteVideo(final ActivityResultLauncher<IntentSenderRequest> activityResultLauncher, Uri uri) {
-        ContentResolver contentResolver = x().getContentResolver();
+        ContentResolver contentResolver = getContext().getContentResolver();
         try {
             contentResolver.delete(uri, null, null);
         } catch (SecurityException securityException) {
@@ -115,7 +117,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
             if (pendingIntent != null) {
                 IntentSender intentSender = pendingIntent.getIntentSender();
                 IntentSenderRequest intentSenderRequest =
-                        new IntentSenderRequest(intentSender, null, 0, 0);
+                        new IntentSenderRequest.Builder(intentSender).build();
                 activityResultLauncher.launch(intentSenderRequest, null);
             }
         }
@@ -138,52 +140,37 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
     public VideosFragment() {
         videos = new ArrayList<>();
         // Registers the launcher that handles media delete requests
-        d.d_2 contract = new d.d_2();
-        DeleteResultCallback callback = new DeleteResultCallback(this);
-        androidx.fragment.app.o_2 registryProvider = new androidx.fragment.app.o_2(this);
-        if (a > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference reference = new AtomicReference<>();
-        androidx.fragment.app.p_2 preAttachListener = new androidx.fragment.app.p_2(this, registryProvider, reference, contract, callback);
-        if (a >= 0) {
-            preAttachListener.a();
-        } else {
-            b0.add(preAttachListener);
-        }
-        deleteLauncher = (ActivityResultLauncher<IntentSenderRequest>) (ActivityResultLauncher) new androidx.fragment.app.q_2(this,
-                reference, contract);
+        deleteLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new DeleteResultCallback(this));
     }
 
     /**
      * Any activity result clears the cached list so that loadVideos reloads it.
      */
     @Override
-    public void T(int requestCode, int resultCode, Intent data) {
-        super.T(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         videos.clear();
         Log.d("SCREENRECORDER_LOG", "Reached video fragment");
         loadVideos();
     }
 
     @Override
-    public void Y() {
-        // Pairs with registerReceiver in X. Unregistering a receiver that was never registered
-        // throws IllegalArgumentException.
-        u().unregisterReceiver(updateReceiver);
-        L = true;
+    public void onDestroy() {
+        // Pairs with registerReceiver in onCreateView. Unregistering a receiver that was never
+        // registered throws IllegalArgumentException.
+        getActivity().unregisterReceiver(updateReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void Z() {
-        L = true;
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
     @Override
-    public void a0() {
-        L = true;
+    public void onDetach() {
+        super.onDetach();
         // Clearing before addAll replaces the shared MediaScanner list instead of appending to it.
         // The copy includes date headers and is skipped until an adapter exists.
         if (videoAdapter != null) {
@@ -193,18 +180,18 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public void d0() {
-        L = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void e0() {
-        L = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void f0(Bundle bundle) {
-        // Same copy as in a0: clear first, then add the adapter's grouped list.
+    public void onSaveInstanceState(Bundle bundle) {
+        // Same copy as in onDetach: clear first, then add the adapter's grouped list.
         if (videoAdapter != null) {
             ((ArrayList) MediaScanner.getInstance().items).clear();
             ((ArrayList) MediaScanner.getInstance().items).addAll(videoAdapter.videos);
@@ -212,13 +199,13 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public void g0() {
-        L = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h0() {
-        L = true;
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -227,12 +214,12 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
     public final void loadVideos() {
         // The directory scan, the MediaStore query and the view updates all run on the UI thread.
         // The call returns without work when videos is non-empty, so callers clear it first.
-        u().runOnUiThread(() -> {
-            if (e0.a_2.a(u(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        getActivity().runOnUiThread(() -> {
+            if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (this.videos.isEmpty()) {
                     // Without a savelocation_key preference, the default is
                     // DCIM/Camera/ScreenRecorder under external storage.
-                    File targetDir = new File(preferences.getString(P(R.string.savelocation_key),
+                    File targetDir = new File(preferences.getString(getString(R.string.savelocation_key),
                             Environment.getExternalStorageDirectory() + File.separator + "DCIM/Camera/ScreenRecorder"));
                     if (!targetDir.exists()) {
                         AppUtils.createDirectory();
@@ -274,7 +261,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                             MediaStore.Video.Media.RESOLUTION,
                             MediaStore.Video.Media.DURATION
                     };
-                    Cursor cursor = u().getContentResolver().query(
+                    Cursor cursor = getActivity().getContentResolver().query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             rt,
                             MediaStore.Video.Media.DATA + " like?",
@@ -372,7 +359,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                                 groupedVideos.add(item);
                                 lastDate = item.date;
                             } else {
-                                if (lastDate.compareTo(item.date) < 0) {
+                                if (!lastDate.equals(item.date)) {
                                     groupedVideos.add(new VideoItem(true, item.date));
                                     lastDate = item.date;
                                 }
@@ -382,7 +369,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                         // Index 1 is the first video, because index 0 is always that video's
                         // header.
                         VideoItem first = groupedVideos.get(1);
-                        u().runOnUiThread(new PreviewUpdater(this, first));
+                        getActivity().runOnUiThread(new PreviewUpdater(this, first));
                         nameText.setText(first.title);
                         durationText.setText(first.duration);
                         resolutionText.setText(first.resolution);
@@ -392,12 +379,12 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                         if (!groupedVideos.isEmpty() && messageText.getVisibility() != View.GONE)
                             messageText.setVisibility(View.GONE);
                         videoRecycler.setHasFixedSize(true);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(u());
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         videoRecycler.setLayoutManager(linearLayoutManager);
                         // videoList holds the grouped list, while videos keeps the plain query
                         // result.
                         this.videoList = groupedVideos;
-                        videoAdapter = new VideoListAdapter(u(), groupedVideos, this, new VideoActionListener(this));
+                        videoAdapter = new VideoListAdapter(getActivity(), groupedVideos, this, new VideoActionListener(this));
                         videoRecycler.setAdapter(videoAdapter);
                         videoRecycler.setVisibility(View.VISIBLE);
                         messageText.setVisibility(View.GONE);
@@ -406,8 +393,8 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                     refreshLayout.setRefreshing(false);
                 }
             } else {
-                if (u() instanceof HomeActivity) {
-                    HomeActivity activity = (HomeActivity) u();
+                if (getActivity() instanceof HomeActivity) {
+                    HomeActivity activity = (HomeActivity) getActivity();
                     activity.permissionHandler = this;
                     activity.hasStoragePermission();
                 }
@@ -418,14 +405,14 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
 
 
     @Override
-    public void U(Context context) {
-        super.U(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
-        x0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -439,7 +426,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public void W(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem menuItem = menu.add("Refresh");
         menuItem.setIcon(R.drawable.ic_refresh_white_24dp);
         menuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -457,13 +444,13 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_videos, container, false);
-        n1.q_2.r().t(this);
+        EventBus.getInstance().register(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_ui");
-        // Unregistered in Y. Both calls must stay paired.
-        u().registerReceiver(updateReceiver, filter);
+        // Unregistered in onDestroy. Both calls must stay paired.
+        getActivity().registerReceiver(updateReceiver, filter);
 
         messageText = view.findViewById(R.id.message_tv);
         videoRecycler = view.findViewById(R.id.videos_rv);
@@ -479,14 +466,14 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
         // Must be set before loadVideos, which reads the save location from these preferences.
-        preferences = PreferenceManager.getDefaultSharedPreferences(u());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         loadVideos();
 
         return view;
     }
 
     @Override
-    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1110 is handled. On denial the list is hidden and the message text is
         // replaced.
         if (requestCode == 1110) {

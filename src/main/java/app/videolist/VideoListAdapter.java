@@ -1,6 +1,8 @@
 package app.videolist;
 
+import app.ui.PreviewClickListener;
 import app.ui.ScopedStorageDeleter;
+import app.ui.ShareClickListener;
 import app.ui.VideosFragment;
 
 import android.content.Context;
@@ -20,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -98,7 +101,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if (i == R.id.share) {
                     ArrayList<Integer> selectedList = new ArrayList<>();
                     for (VideoItem video : videos) {
-                        if (video.selected) {
+                        // Selected date headers have no file to share.
+                        if (video.selected && !video.isSection) {
                             // indexOf returns the first equal element, so each index is right only
                             // while the list entries are distinct.
                             selectedList.add(videos.indexOf(video));
@@ -222,17 +226,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final VideoItem video = videos.get(position);
 
         if(holder.getItemViewType()==0){
-                // Shows "Today" when today's "dd-MM-yyyy" string compares at or after video.date
-                // as plain text. Otherwise the stored date string is shown.
+                // Shows "Today" when today's "dd-MM-yyyy" string equals video.date. Otherwise the
+                // stored date string is shown.
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 String todayDate = simpleDateFormat.format(calendar.getTime());
-                ((SectionViewHolder) holder).sectionTitle.setText(todayDate.compareTo(video.date) >= 0 ? "Today" : video.date);
+                ((SectionViewHolder) holder).sectionTitle.setText(todayDate.equals(video.date) ? "Today" : video.date);
 
         }
         else if (holder.getItemViewType() == 1) {
             final VideoViewHolder viewHolder = (VideoViewHolder) holder;
-            viewHolder.fileName.setText(video.name);
+            viewHolder.fileName.setText(video.title);
             viewHolder.durationText.setText(video.duration);
             viewHolder.sizeText.setText(video.size);
             viewHolder.resolutionText.setText(video.resolution);
@@ -253,7 +257,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             viewHolder.overflowIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(final View v) {
                     PopupMenu popup = new PopupMenu(context, v);
                     MenuInflater inflater = popup.getMenuInflater();
                     inflater.inflate(R.menu.popupmenu, popup.getMenu());
@@ -266,6 +270,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
+                            int id = item.getItemId();
+                            if (id == R.id.play) {
+                                new PreviewClickListener(mainBinding, video).onClick(v);
+                            } else if (id == R.id.share) {
+                                new ShareClickListener(mainBinding, video).onClick(v);
+                            } else if (id == R.id.delete) {
+                                new AlertDialog.Builder(context)
+                                        .setTitle(context.getResources().getQuantityString(R.plurals.delete_alert_title, 1))
+                                        .setMessage(context.getResources().getQuantityString(R.plurals.delete_alert_message, 1, 1))
+                                        .setPositiveButton(android.R.string.yes, new DeleteVideoListener(VideoListAdapter.this, position))
+                                        .setNegativeButton(android.R.string.no, new EmptyClickListener(VideoListAdapter.this))
+                                        .show();
+                            }
                             return true;
                         }
                     });
@@ -302,12 +319,27 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             File file = new File(video.path);
                             FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                             Intent videoActivity = new Intent(context, VideoActivity.class);
-                            videoActivity.putExtra("name", videos.get(position).name);
+                            videoActivity.putExtra("name", videos.get(position).title);
                             videoActivity.putExtra("path", videos.get(position).path);
                             context.startActivity(videoActivity);
                         } catch (Exception ignored) {
                         }
                     }
+                }
+            });
+            // A long press starts selection mode with this row selected.
+            viewHolder.videoCard.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (!selectionMode) {
+                        selectionMode = true;
+                        actionMode = ((AppCompatActivity) context).startSupportActionMode(actionModeCallback);
+                        video.selected = true;
+                        selectedCount = 1;
+                        actionMode.setTitle("" + selectedCount);
+                        notifyDataSetChanged();
+                    }
+                    return true;
                 }
             });
 

@@ -2,6 +2,12 @@ package app.worktag;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,30 +16,30 @@ import java.util.List;
  * is skipped instead of raising an error.
  */
 public final class WorkTagDaoImpl implements WorkTagDao {
-  public final e1.i_2 __db;
+  public final RoomDatabase __db;
 
-  public final e1.b_2<WorkTag> __insertionAdapterOfWorkTag;
+  public final EntityInsertionAdapter<WorkTag> __insertionAdapterOfWorkTag;
 
-  public WorkTagDaoImpl(e1.i_2 __db) {
+  public WorkTagDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWorkTag = new e1.b_2<WorkTag>(__db) {
+    this.__insertionAdapterOfWorkTag = new EntityInsertionAdapter<WorkTag>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `WorkTag` (`tag`,`work_spec_id`) VALUES (?,?)";
       }
 
       @Override
-      public void d(i1.f_2 stmt, WorkTag value) {
+      public void bind(SupportSQLiteStatement stmt, WorkTag value) {
         // Null fields are bound as SQL NULL rather than as strings.
         if (value.a == null) {
-          stmt.a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a.bindString(1, value.a);
+          stmt.bindString(1, value.a);
         }
         if (value.b == null) {
-          stmt.a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a.bindString(2, value.b);
+          stmt.bindString(2, value.b);
         }
       }
     };
@@ -44,15 +50,15 @@ public final class WorkTagDaoImpl implements WorkTagDao {
     // DISTINCT folds repeated tags into one entry. A null id binds NULL, and "=" never matches
     // NULL, so the result is then an empty list.
     final String _sql = "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?";
-    final e1.k_2 _statement = e1.k_2.p(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (workSpecId == null) {
-      _statement.s(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, workSpecId);
+      _statement.bindString(_argIndex, workSpecId);
     }
-    __db.b();
-    final Cursor _cursor = g1.b_2.a(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -63,7 +69,7 @@ public final class WorkTagDaoImpl implements WorkTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.u();
+      _statement.release();
     }
   }
 }

@@ -28,7 +28,7 @@ import app.videolist.VideoPagerAdapter;
 
 import base.BaseActivity;
 
-import models.ImageItem;
+import model.ImageItem;
 
 import viewer.BackClickListener;
 import viewer.DeleteClickListener;

@@ -31,14 +31,14 @@ import com.telsavex.recorder.xyzscreenrecorder.NewUtilities.BottomBar;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
 
-import app.videolist.HomePagerAdapter;
+import app.controls.HomePagerAdapter;
 
 import base.BaseActivity;
 
-import utils.AppUtils;
-import utils.PreferenceUtils;
+import app.utils.AppUtils;
+import app.utils.PreferenceUtils;
 
-import events.EventListener;
+import app.permissions.PermissionResultListener;
 
 import tabs.BottomBarTab;
 
@@ -54,7 +54,7 @@ import viewer.ExitYesListener;
 public class HomeActivity extends BaseActivity {
     public String[] storagePermissions;
     public SettingsFragment settingsFragment;
-    public EventListener permissionHandler;
+    public PermissionResultListener permissionHandler;
     public CollectionFragment collectionFragment;
     public HomeFragment homeRecordFragment;
     public ViewPager viewPager;
@@ -236,7 +236,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
         // Every result, including 1110, is also passed to permissionHandler when one is set.
-        EventListener eventListener = this.permissionHandler;
+        PermissionResultListener eventListener = this.permissionHandler;
         if (eventListener != null) {
             eventListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

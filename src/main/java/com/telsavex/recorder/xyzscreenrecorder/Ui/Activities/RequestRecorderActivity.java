@@ -12,7 +12,7 @@ import com.telsavex.recorder.xyzscreenrecorder.Services.RecorderService;
 
 import base.BaseActivity;
 
-import events.RecordingEvent;
+import app.events.RecordingEvent;
 
 import n1.q_2;
 

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SceenOverlayPermit extends h_2{
+public class SceenOverlayPermit extends AppCompatActivity{
 
 
     public String launchSource;

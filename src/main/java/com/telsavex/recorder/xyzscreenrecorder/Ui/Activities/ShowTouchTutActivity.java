@@ -18,11 +18,11 @@ public class ShowTouchTutActivity  extends  BaseActivity {
         setContentView(R.layout.activity_show_touch_tuts);
     
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B().x(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     
         setTitle(getString(R.string.title_show_touch_activity));
-        C().n(true);
-        C().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         touchTutWebView = (WebView) findViewById(R.id.webView);
         touchTutWebView.getSettings().setJavaScriptEnabled(true);
     

@@ -18,7 +18,7 @@ import base.BaseActivity;
 
 import startup.AppInitializer;
 
-import utils.PreferenceUtils;
+import app.utils.PreferenceUtils;
 
 import java.util.Locale;
 

@@ -11,11 +11,13 @@ import android.view.View;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import viewer.StoragePermissionListener;
 
-public class StoragePerActivity extends h_2 {
+public class StoragePerActivity extends AppCompatActivity {
     public static final int defaultFlag = 0;
 
     @Override
@@ -26,7 +28,7 @@ public class StoragePerActivity extends h_2 {
         findViewById(R.id.c_res_0x7f080053).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (e0.a_2.a(StoragePerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(StoragePerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) : false) {
@@ -45,7 +47,7 @@ public class StoragePerActivity extends h_2 {
                     } else {
                         // No explanation needed, we can request the permission.
 
-                        d0.a_2.c(StoragePerActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 251);
+                        ActivityCompat.requestPermissions(StoragePerActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 251);
                     }
                 }
                 else {
@@ -67,7 +69,7 @@ public class StoragePerActivity extends h_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-    if (e0.a_2.a(StoragePerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(StoragePerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) : false) {
@@ -81,7 +83,7 @@ public class StoragePerActivity extends h_2 {
             alertBuilder.setMessage("\"Storage permission required\\nto save images & videos\" so External storage permission is necessary");
             alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    d0.a_2.c(StoragePerActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 251);
+                    ActivityCompat.requestPermissions(StoragePerActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 251);
                 }
             });
             AlertDialog alert = alertBuilder.create();
@@ -91,7 +93,7 @@ public class StoragePerActivity extends h_2 {
         } else {
             // No explanation needed, we can request the permission.
 
-            d0.a_2.c(StoragePerActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 251);
+            ActivityCompat.requestPermissions(StoragePerActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 251);
         }
     } else {
 

@@ -14,11 +14,11 @@ import androidx.core.content.FileProvider;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-public class VideoActivity extends h_2 {
+public class VideoActivity extends AppCompatActivity {
 
     public String videoPath = "";
     public String videoName = "";

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when screen capture is refused.
+ */
+public class RecordingEvent {
+}

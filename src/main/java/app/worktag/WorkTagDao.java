@@ -1,0 +1,8 @@
+package app.worktag;
+
+import java.util.List;
+
+public interface WorkTagDao {
+  /** The distinct tags of the work spec with this id. */
+  List<String> a(String workSpecId);
+}

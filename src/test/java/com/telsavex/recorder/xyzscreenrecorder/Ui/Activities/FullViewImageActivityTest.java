@@ -1,0 +1,119 @@
+package com.telsavex.recorder.xyzscreenrecorder.Ui.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.telsavex.recorder.xyzscreenrecorder.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+
+import static app.ui.PhotosFragmentTest.folder;
+import static app.ui.PhotosFragmentTest.openGrid;
+import static app.ui.PhotosFragmentTest.openViewer;
+import static app.ui.PhotosFragmentTest.picture;
+
+import app.ui.PhotosFragmentTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullViewImageActivityTest {
+
+    @Before
+    public void setUp() {
+        PhotosFragmentTest.prepare();
+    }
+
+    /** The viewer opened from the grid on a.png, the first of two pictures. */
+    private FullViewImageActivity viewer() throws Exception {
+        picture("a.png", 10, 10);
+        picture("b.png", 10, 9);
+        return openViewer(openGrid(true), 1);
+    }
+
+    private void menu(FullViewImageActivity viewer, int id) {
+        viewer.moreButton.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+    }
+
+    @Test
+    public void backCloses() throws Exception {
+        FullViewImageActivity viewer = viewer();
+        viewer.backButton.performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void shareSendsPicture() throws Exception {
+        FullViewImageActivity viewer = viewer();
+        viewer.shareButton.performClick();
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().endsWith("/a.png"));
+    }
+
+    @Test
+    public void copyPathPutsPathOnClipboard() throws Exception {
+        FullViewImageActivity viewer = viewer();
+        menu(viewer, R.id.menu_copy_path);
+        ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(new File(folder, "a.png").getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void renameNeedsNameThenRenamesAfterWriteConsent() throws Exception {
+        FullViewImageActivity viewer = viewer();
+        menu(viewer, R.id.menu_rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.rename_edittext);
+        // the name is split on its dots: the field shows the part before the first one
+        assertEquals("a", field.getText().toString());
+        field.setText("");
+        dialog.findViewById(R.id.txt_rename).performClick();
+        assertEquals("Enter File name", field.getError().toString());
+        assertTrue(dialog.isShowing());
+        field.setText("holiday");
+        dialog.findViewById(R.id.txt_rename).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("holiday.png", FullViewImageActivity.imageList.get(0).name);
+        viewer.onActivityResult(222, Activity.RESULT_OK, null);
+        assertTrue(new File(folder, "holiday.png").exists());
+        assertFalse(new File(folder, "a.png").exists());
+        assertEquals("holiday.png", viewer.nameLabel.getText().toString());
+    }
+
+    @Test
+    public void deleteAsksRemovesAndClosesWhenNoneLeft() throws Exception {
+        FullViewImageActivity viewer = viewer();
+        viewer.deleteButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(new File(folder, "a.png").exists());
+        assertEquals(1, FullViewImageActivity.imageList.size());
+        assertEquals("b.png", FullViewImageActivity.imageList.get(viewer.imagePager.getCurrentItem()).name);
+        assertFalse(viewer.isFinishing());
+        viewer.deleteButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(new File(folder, "b.png").exists());
+        assertTrue(viewer.isFinishing());
+    }
+}

@@ -1,0 +1,137 @@
+package com.telsavex.recorder.xyzscreenrecorder.Ui.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.telsavex.recorder.xyzscreenrecorder.R;
+import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import app.controls.CollectionFragment;
+import app.controls.HomeFragment;
+import app.ui.SettingsFragment;
+import app.utils.PreferenceUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void opensOnRecordPageOfThree() {
+        HomeActivity activity = home();
+        assertEquals(3, activity.pagerAdapter.getCount());
+        assertTrue(activity.pagerAdapter.getItem(0) instanceof CollectionFragment);
+        assertTrue(activity.pagerAdapter.getItem(1) instanceof HomeFragment);
+        assertTrue(activity.pagerAdapter.getItem(2) instanceof SettingsFragment);
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertTrue(activity.bottomBar.getChildAt(1).isSelected());
+        assertTrue(activity.homeRecordFragment.isResumed());
+    }
+
+    @Test
+    public void tabTurnsPagerAndSwipeMovesTab() {
+        HomeActivity activity = home();
+        activity.bottomBar.getChildAt(0).performClick();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        assertTrue(activity.bottomBar.getChildAt(0).isSelected());
+        activity.viewPager.setCurrentItem(2);
+        assertTrue(activity.bottomBar.getChildAt(2).isSelected());
+        assertFalse(activity.bottomBar.getChildAt(0).isSelected());
+        assertEquals(2, activity.selectedTab);
+    }
+
+    @Test
+    public void backAsksExitNoKeepsYesCloses() {
+        HomeActivity activity = home();
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void storageDialogAsksWholeSetUnder1110() {
+        HomeActivity activity = home();
+        assertFalse(activity.hasStoragePermission());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1110, request.requestCode);
+        assertEquals(Arrays.asList(activity.storagePermissions), Arrays.asList(request.requestedPermissions));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(activity.hasStoragePermission());
+    }
+
+    @Test
+    public void everyPermissionResultReachesHandler() {
+        HomeActivity activity = home();
+        final int[] got = {0};
+        activity.permissionHandler = (code, permissions, results) -> got[0] = code;
+        activity.onRequestPermissionsResult(1111, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
+        assertEquals(1111, got[0]);
+    }
+
+    @Test
+    public void grant1110StartsFloatingControlDenialDoesNot() {
+        HomeActivity activity = home();
+        activity.onRequestPermissionsResult(1110, activity.storagePermissions, new int[]{-1, -1, -1});
+        assertEquals(null, shadowOf(activity).getNextStartedService());
+        activity.onRequestPermissionsResult(1110, activity.storagePermissions, new int[]{0, 0, 0});
+        assertEquals(FloatingButtonControlService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertTrue(PreferenceUtils.getBoolean(activity, activity.getString(R.string.preference_floating_control_key), false));
+    }
+
+    @Test
+    public void pickedPopupImageIsStored() {
+        HomeActivity activity = home();
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "/sdcard/Pictures/popup.png";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("/sdcard/Pictures/popup.png", PreferenceUtils.getString(activity, activity.getString(R.string.popup_image_key), null));
+    }
+}
