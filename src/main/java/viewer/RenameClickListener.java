@@ -104,6 +104,5 @@ public class RenameClickListener implements View.OnClickListener {
             }
             dialog.dismiss();
         }
-        dialog.dismiss();
     }
 }

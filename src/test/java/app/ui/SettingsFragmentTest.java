@@ -119,7 +119,7 @@ public class SettingsFragmentTest {
         open();
         click(R.id.sw_camera_overlay);
         assertTrue(pref(R.string.preference_camera_overlay_key, false));
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(app.getString(R.string.overlay_permission_message), shadowOf(dialog()).getMessage().toString());
         close();
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", nextActivity().getAction());
@@ -207,6 +207,7 @@ public class SettingsFragmentTest {
     @Test
     public void refusedCameraTurnsOverlayOffOnResume() {
         PreferenceUtils.putBoolean(app, app.getString(R.string.preference_camera_overlay_key), true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open();
         assertEquals(app.getString(R.string.camera_overlay_off_message), shadowOf(dialog()).getMessage().toString());
         assertTrue(on(R.id.sw_camera_overlay));

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
@@ -33,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import app.videolist.VideoListAdapter;
 import model.VideoItem;
@@ -56,6 +59,8 @@ public class VideosFragmentTest {
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         provider = MediaStoreSupport.install();
+        // FileProvider keeps the roots it read first; each test has its own external storage.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/ScreenRecorder");
         dir.mkdirs();
     }
@@ -169,6 +174,7 @@ public class VideosFragmentTest {
         ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         items.performItemClick(null, 2, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gone.exists());
         assertTrue(keep.exists());
         assertEquals(2, page.videoList.size());

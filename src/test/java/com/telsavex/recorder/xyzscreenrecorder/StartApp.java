@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaStoreSupport;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.SplashScreenActivity;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class StartApp {
 
     /** Starts SplashScreenActivity, lets its two-second delay pass and opens what it starts. */
     public static Activity launch(boolean granted) {
-        HostStandIns.install();
+        MediaStoreSupport.install();
         ShadowSettings.setCanDrawOverlays(granted);
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

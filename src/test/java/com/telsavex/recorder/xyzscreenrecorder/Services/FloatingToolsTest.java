@@ -53,8 +53,8 @@ public class FloatingToolsTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
     }
 
-    private Intent startedBy(Class<?> activity, boolean on) {
-        Robolectric.buildActivity(activity, new Intent(app, activity).putExtra("boolean", on)).create();
+    private Intent cameraSwitched(boolean on) {
+        Robolectric.buildActivity(PermissionActivity.class, new Intent(app, PermissionActivity.class).putExtra("boolean", on)).create();
         return on ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService();
     }
 
@@ -62,7 +62,7 @@ public class FloatingToolsTest {
     public void cameraOnShowsDraggablePreviewBubbleAndOffFreesCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
-        Intent start = startedBy(PermissionActivity.class, true);
+        Intent start = cameraSwitched(true);
         assertEquals(FloatingButtonControlCameraService.class.getName(), start.getComponent().getClassName());
         ServiceController<FloatingButtonControlCameraService> controller =
                 Robolectric.buildService(FloatingButtonControlCameraService.class, start).create();
@@ -79,7 +79,7 @@ public class FloatingToolsTest {
         assertEquals(50, service.params.x);
         assertEquals(30, service.params.y);
 
-        Intent stop = startedBy(PermissionActivity.class, false);
+        Intent stop = cameraSwitched(false);
         assertEquals(FloatingButtonControlCameraService.class.getName(), stop.getComponent().getClassName());
         controller.destroy();
         assertFalse(overlays(service.windowManager).contains(service.view));

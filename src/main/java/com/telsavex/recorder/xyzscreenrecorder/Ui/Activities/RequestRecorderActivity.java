@@ -14,7 +14,7 @@ import base.BaseActivity;
 
 import app.events.RecordingEvent;
 
-import n1.q_2;
+import app.bus.EventBus;
 
 public class RequestRecorderActivity extends BaseActivity {
     @Override
@@ -32,11 +32,11 @@ public class RequestRecorderActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 0 && requestCode == 1113) {
-            q_2.r().s(new RecordingEvent());
+            EventBus.getInstance().post(new RecordingEvent());
             Toast.makeText(this, getString(R.string.screen_recording_permission_denied),
                     Toast.LENGTH_SHORT).show();
         } else {
-            FloatingButtonControlService.t0 = true;
+            FloatingButtonControlService.isRecording = true;
 
             Intent intent = new Intent(this, RecorderService.class);
             intent.setAction("action.startrecording");

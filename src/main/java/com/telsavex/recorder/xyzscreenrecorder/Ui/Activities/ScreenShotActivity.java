@@ -20,7 +20,7 @@ public class ScreenShotActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (FloatingButtonControlService.q0) {
+        if (FloatingButtonControlService.isBusy) {
             finish();
         } else {
             sendBroadcast(new Intent("acction screen shot").putExtra("capture", defaultValue));
@@ -70,6 +70,8 @@ public class ScreenShotActivity extends BaseActivity {
             }, 250);
             finish();
         } else {
+            // The capture is over: the floating button comes back.
+            sendBroadcast(new Intent("acction screen shot").putExtra("capture", 1));
             Toast.makeText(ScreenShotActivity.this, getString(R.string.permission_deny), 0).show();
             finish();
         }

@@ -10,7 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -24,22 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
 import static app.ui.PhotosFragmentTest.folder;
+import static app.ui.PhotosFragmentTest.prepare;
 import static app.ui.PhotosFragmentTest.openGrid;
 import static app.ui.PhotosFragmentTest.openViewer;
 import static app.ui.PhotosFragmentTest.picture;
-
-import app.ui.PhotosFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullViewImageActivityTest {
 
     @Before
     public void setUp() {
-        PhotosFragmentTest.prepare();
+        prepare();
     }
 
     /** The viewer opened from the grid on a.png, the first of two pictures. */
@@ -55,6 +57,12 @@ public class FullViewImageActivityTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
     }
 
+    private void confirmDelete(FullViewImageActivity viewer) {
+        viewer.deleteButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void backCloses() throws Exception {
         FullViewImageActivity viewer = viewer();
@@ -68,8 +76,7 @@ public class FullViewImageActivityTest {
         viewer.shareButton.performClick();
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(stream.toString().endsWith("/a.png"));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/a.png"));
     }
 
     @Test
@@ -83,10 +90,11 @@ public class FullViewImageActivityTest {
     @Test
     public void renameNeedsNameThenRenamesAfterWriteConsent() throws Exception {
         FullViewImageActivity viewer = viewer();
+        shadowOf(viewer.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                folder, "Internal", UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
         menu(viewer, R.id.menu_rename);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.rename_edittext);
-        // the name is split on its dots: the field shows the part before the first one
         assertEquals("a", field.getText().toString());
         field.setText("");
         dialog.findViewById(R.id.txt_rename).performClick();
@@ -96,6 +104,7 @@ public class FullViewImageActivityTest {
         dialog.findViewById(R.id.txt_rename).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("holiday.png", FullViewImageActivity.imageList.get(0).name);
+        assertEquals(222, shadowOf(viewer).getLastIntentSenderRequest().requestCode);
         viewer.onActivityResult(222, Activity.RESULT_OK, null);
         assertTrue(new File(folder, "holiday.png").exists());
         assertFalse(new File(folder, "a.png").exists());
@@ -105,14 +114,12 @@ public class FullViewImageActivityTest {
     @Test
     public void deleteAsksRemovesAndClosesWhenNoneLeft() throws Exception {
         FullViewImageActivity viewer = viewer();
-        viewer.deleteButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDelete(viewer);
         assertFalse(new File(folder, "a.png").exists());
         assertEquals(1, FullViewImageActivity.imageList.size());
         assertEquals("b.png", FullViewImageActivity.imageList.get(viewer.imagePager.getCurrentItem()).name);
         assertFalse(viewer.isFinishing());
-        viewer.deleteButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDelete(viewer);
         assertFalse(new File(folder, "b.png").exists());
         assertTrue(viewer.isFinishing());
     }

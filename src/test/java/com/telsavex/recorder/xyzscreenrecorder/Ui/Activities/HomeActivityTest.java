@@ -2,7 +2,6 @@ package com.telsavex.recorder.xyzscreenrecorder.Ui.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
+import com.android.providers.media.MediaProvider;
+import com.android.providers.media.MediaStoreSupport;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
 
@@ -20,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.controls.CollectionFragment;
@@ -68,10 +72,12 @@ public class HomeActivityTest {
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -80,6 +86,7 @@ public class HomeActivityTest {
         HomeActivity activity = home();
         assertFalse(activity.hasStoragePermission());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1110, request.requestCode);
         assertEquals(Arrays.asList(activity.storagePermissions), Arrays.asList(request.requestedPermissions));
@@ -100,6 +107,7 @@ public class HomeActivityTest {
     @Test
     public void grant1110StartsFloatingControlDenialDoesNot() {
         HomeActivity activity = home();
+        shadowOf(activity).clearStartedServices();
         activity.onRequestPermissionsResult(1110, activity.storagePermissions, new int[]{-1, -1, -1});
         assertEquals(null, shadowOf(activity).getNextStartedService());
         activity.onRequestPermissionsResult(1110, activity.storagePermissions, new int[]{0, 0, 0});
@@ -108,30 +116,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void pickedPopupImageIsStored() {
+    public void pickedPopupImageIsStoredAndReloadsFloatingControl() throws Exception {
         HomeActivity activity = home();
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int column) {
-                return "/sdcard/Pictures/popup.png";
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals("/sdcard/Pictures/popup.png", PreferenceUtils.getString(activity, activity.getString(R.string.popup_image_key), null));
+        MediaProvider media = MediaStoreSupport.install();
+        File picture = new File(activity.getFilesDir(), "popup.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FloatingButtonControlService service = Robolectric.buildService(FloatingButtonControlService.class).create().get();
+        assertFalse(service.floatingButton.getDrawable() instanceof BitmapDrawable);
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(media.scan(picture)));
+        assertEquals(picture.getAbsolutePath(), PreferenceUtils.getString(activity, activity.getString(R.string.popup_image_key), null));
+        assertTrue(service.floatingButton.getDrawable() instanceof BitmapDrawable);
+        FloatingButtonControlService.instance = null;
     }
 }
