@@ -247,10 +247,12 @@ public class FloatingButtonControlService extends Service
     }
 
     /**
-     * Pauses the recording.
+     * Pauses the recording. The flags change at once, so that the record page shows the new state.
      */
     public void hide() {
         if (isRecording) {
+            isPaused = true;
+            isRunning = false;
             startService(new Intent(this, RecorderService.class).setAction("action.pauserecording"));
         }
     }
@@ -260,6 +262,8 @@ public class FloatingButtonControlService extends Service
      */
     public void startOverlay(Context context) {
         if (isRecording) {
+            isPaused = false;
+            isRunning = true;
             context.startService(new Intent(context, RecorderService.class).setAction("action.resumerecording"));
         }
     }
@@ -303,6 +307,7 @@ public class FloatingButtonControlService extends Service
         ImageReader imageReader = ImageReader.newInstance(metrics.widthPixels, metrics.heightPixels,
                 PixelFormat.RGBA_8888, 2);
         imageReader.setOnImageAvailableListener(this, handler);
+        // Since Android 14 a callback must be registered before the virtual display.
         screenshotProjection.registerCallback(new MediaProjection.Callback() {
         }, handler);
         screenshotDisplay = screenshotProjection.createVirtualDisplay("screenshot", metrics.widthPixels,
@@ -315,7 +320,7 @@ public class FloatingButtonControlService extends Service
      */
     @Override
     public void onImageAvailable(ImageReader reader) {
-        Image image = reader.acquireLatestImage();
+        Image image = reader.acquireNextImage();
         if (image == null) {
             return;
         }

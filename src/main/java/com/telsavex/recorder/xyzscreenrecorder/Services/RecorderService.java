@@ -129,6 +129,7 @@ public class RecorderService extends Service {
             Log.e("SCREENRECORDER_LOG", "Recorder not prepared", e);
             return;
         }
+        // Since Android 14 a callback must be registered before the virtual display.
         mediaProjection.registerCallback(new MediaProjection.Callback() {
         }, handler);
         virtualDisplay = mediaProjection.createVirtualDisplay("ScreenRecorder", width, height, metrics.densityDpi,
