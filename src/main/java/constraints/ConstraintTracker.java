@@ -46,6 +46,22 @@ public abstract class ConstraintTracker<T> {
     public abstract void stopTracking();
 
     /**
+     * Adds a callback that listens for state change events. The first listener reads the current
+     * state and starts tracking; the new listener hears the current state at once.
+     */
+    public void addListener(ConstraintListener<T> listener) {
+        synchronized (mLock) {
+            if (mListeners.add(listener)) {
+                if (mListeners.size() == 1) {
+                    mCurrentState = getState();
+                    startTracking();
+                }
+                listener.onConstraintChanged(mCurrentState);
+            }
+        }
+    }
+
+    /**
      * Removes a callback that was listening for state change events.
      * Tracking stops once the last listener is removed.
      */

@@ -25,7 +25,7 @@ public class ConstraintTrackerTest {
             RuntimeEnvironment.getApplication(), new WorkManagerTaskExecutor(Runnable::run)) {
         @Override
         public Boolean getState() {
-            return mCurrentState;
+            return true;
         }
 
         @Override
@@ -51,6 +51,21 @@ public class ConstraintTrackerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(true), first);
         assertEquals(Arrays.asList(true), second);
+    }
+
+    @Test
+    public void firstAddedListenerStartsTrackingAndEachNewListenerHearsTheState() {
+        List<Boolean> first = new ArrayList<>();
+        List<Boolean> second = new ArrayList<>();
+        tracking = false;
+        tracker.addListener(first::add);
+        assertTrue(tracking);
+        assertEquals(Arrays.asList(true), first);
+        tracking = false;
+        tracker.setState(false);
+        tracker.addListener(second::add);
+        assertFalse(tracking);
+        assertEquals(Arrays.asList(false), second);
     }
 
     @Test
