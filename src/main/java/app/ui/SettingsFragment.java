@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -23,10 +22,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
+import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.HomeActivity;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.ShowTouchTutActivity;
-
-import java.io.File;
 
 import app.settings.AppSettings;
 import app.utils.AppUtils;
@@ -106,9 +104,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     .setOnDismissListener(new PermissionDismissListener(this))
                     .show();
         } else if (id == R.id.layout_save_location) {
-            String folder = preferences.getString(getString(R.string.savelocation_key),
-                    Environment.getExternalStorageDirectory() + File.separator + "DCIM/Camera/ScreenRecorder");
-            showMessage(getString(R.string.settings_save_location), folder,
+            showMessage(getString(R.string.settings_save_location), FloatingButtonControlService.saveFolder(activity).getPath(),
                     new DismissDialogListener(this), new InfoDismissListener(this));
         } else if (id == R.id.layout_notification) {
             boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
