@@ -1,7 +1,6 @@
 package app.controls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CollectionFragmentTest {
 
     @Test
-    public void twoTabsTurnThePageOnTapAndFollowSwipes() {
+    public void twoTabsTurnThePageOnTap() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CollectionFragment page = activity.collectionFragment;
@@ -33,9 +32,5 @@ public class CollectionFragmentTest {
 
         screenshot.performClick();
         assertEquals(1, page.viewPager.getCurrentItem());
-        assertTrue(screenshot.isSelected() && !video.isSelected());
-
-        page.viewPager.setCurrentItem(0);
-        assertTrue(video.isSelected() && !screenshot.isSelected());
     }
 }

@@ -102,6 +102,7 @@ public class HomeFragmentTest {
     public void labelsShowStoredValuesAndDefaults() {
         PreferenceUtils.putString(app, app.getString(R.string.fps_key), "60");
         PreferenceUtils.putString(app, app.getString(R.string.orientation_key), "portrait");
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 16 << 20, 6 << 20, 6 << 20); // 64 G, 24 G free
         open();
         assertEquals("720P", text(R.id.value_resolution));
         assertEquals("6.8 Mbps", text(R.id.value_bit_rate));
@@ -109,8 +110,8 @@ public class HomeFragmentTest {
         assertEquals(R.drawable.vertical_mobile, res(root, R.id.iv_orientation, false));
         assertEquals("Mic", text(R.id.value_audio));
         assertTrue(((SwitchCompat) root.findViewById(R.id.swcarecord)).isChecked());
-        assertEquals(HomeFragment.getUsedStorageText() + " G", text(R.id.bharelustorage));
-        assertTrue(text(R.id.emptystorage).endsWith(".0 G"));
+        assertEquals("40.0 G", text(R.id.bharelustorage));
+        assertEquals("24.0 G", text(R.id.emptystorage));
     }
 
     @Test
