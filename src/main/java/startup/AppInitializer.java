@@ -15,6 +15,9 @@ import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlSer
 public class AppInitializer {
     public static final String CHANNEL_ID = "recorder_channel";
 
+    public AppInitializer(Context context) {
+    }
+
     public void initialize(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);

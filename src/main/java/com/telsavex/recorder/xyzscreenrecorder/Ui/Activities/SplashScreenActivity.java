@@ -144,7 +144,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         splashVisible = true;
         this.handler = new Handler();
-        new AppInitializer().initialize(this);
+        new AppInitializer(this).initialize(this);
 
         (new Handler()).postDelayed(new Runnable() {
             @Override
