@@ -116,19 +116,19 @@ public class HomeActivity extends BaseActivity {
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
-        // On restore, fragments are fetched from the saved state by key, and a new one is created
-        // for any that is missing. The pager and bottom bar are set up only on a fresh start.
+        // On restore, fragments are the ones the pager adapter restored under its tags, and a new
+        // one is created for any that is missing. The pager and bottom bar are set up either way.
         if (bundle != null) {
-            collectionFragment = (CollectionFragment) getSupportFragmentManager().getFragment(bundle, "CollectionFragment");
+            collectionFragment = (CollectionFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
             if (this.collectionFragment == null) {
                 this.collectionFragment = new CollectionFragment();
             }
-            this.homeRecordFragment = (HomeFragment) getSupportFragmentManager().getFragment(bundle, "HomeRecordFragment");
+            this.homeRecordFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
             if (this.homeRecordFragment == null) {
                 this.homeRecordFragment = new HomeFragment();
             }
 
-            this.settingsFragment = (SettingsFragment) getSupportFragmentManager().getFragment(bundle, "SettingFragment");
+            this.settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
             if (this.settingsFragment == null) {
                 this.settingsFragment = new SettingsFragment();
             }
@@ -138,25 +138,25 @@ public class HomeActivity extends BaseActivity {
             this.collectionFragment = new CollectionFragment();
             this.homeRecordFragment = new HomeFragment();
             this.settingsFragment = new SettingsFragment();
-            this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-            this.pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
-            this.pagerAdapter.addFragment(this.collectionFragment, getString(R.string.collections));
-            this.pagerAdapter.addFragment(this.homeRecordFragment, getString(R.string.record_screen));
-            this.pagerAdapter.addFragment(this.settingsFragment, getString(R.string.settings));
-            this.viewPager.setAdapter(this.pagerAdapter);
-            // Pager and bottom bar both start at index 1 so they agree on the record page.
-            this.viewPager.setCurrentItem(1);
-            // A limit of 4 is above the three pages, so every page stays in memory.
-            this.viewPager.setOffscreenPageLimit(4);
-            this.bottomBar = (BottomBar) findViewById(R.id.bottomBar);
-            // Tab indices 0 to 2 follow the order in which pages were added to the adapter.
-            this.bottomBar.addTab(new BottomBarTab(this, R.drawable.collection, getString(R.string.collections), 0));
-            this.bottomBar.addTab(new BottomBarTab(this, R.drawable.bottom_video, getString(R.string.record_screen), 1));
-            this.bottomBar.addTab(new BottomBarTab(this, R.drawable.bottomsetting, getString(R.string.settings), 2));
-            this.bottomBar.setOnTabSelectedListener(new BottomBarTabListener(this));
-            this.bottomBar.setCurrentItem(1);
-            this.viewPager.addOnPageChangeListener(new BottomBarPageListener(this, this.bottomBar));
         }
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
+        this.pagerAdapter.addFragment(this.collectionFragment, getString(R.string.collections));
+        this.pagerAdapter.addFragment(this.homeRecordFragment, getString(R.string.record_screen));
+        this.pagerAdapter.addFragment(this.settingsFragment, getString(R.string.settings));
+        this.viewPager.setAdapter(this.pagerAdapter);
+        // Pager and bottom bar both start at index 1 so they agree on the record page.
+        this.viewPager.setCurrentItem(1);
+        // A limit of 4 is above the three pages, so every page stays in memory.
+        this.viewPager.setOffscreenPageLimit(4);
+        this.bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        // Tab indices 0 to 2 follow the order in which pages were added to the adapter.
+        this.bottomBar.addTab(new BottomBarTab(this, R.drawable.collection, getString(R.string.collections), 0));
+        this.bottomBar.addTab(new BottomBarTab(this, R.drawable.bottom_video, getString(R.string.record_screen), 1));
+        this.bottomBar.addTab(new BottomBarTab(this, R.drawable.bottomsetting, getString(R.string.settings), 2));
+        this.bottomBar.setOnTabSelectedListener(new BottomBarTabListener(this));
+        this.bottomBar.setCurrentItem(1);
+        this.viewPager.addOnPageChangeListener(new BottomBarPageListener(this, this.bottomBar));
     }
 
 

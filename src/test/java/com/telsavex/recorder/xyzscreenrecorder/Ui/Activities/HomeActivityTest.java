@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -64,6 +65,21 @@ public class HomeActivityTest {
         assertTrue(activity.bottomBar.getChildAt(2).isSelected());
         assertFalse(activity.bottomBar.getChildAt(0).isSelected());
         assertEquals(2, activity.selectedTab);
+    }
+
+    @Test
+    public void rotationKeepsPagesTabsAndPage() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().bottomBar.getChildAt(2).performClick();
+        HomeActivity activity = controller.recreate().get();
+        assertEquals(3, activity.bottomBar.getChildCount());
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        assertTrue(activity.bottomBar.getChildAt(2).isSelected());
+        assertTrue(activity.settingsFragment.isResumed());
+        assertTrue(activity.homeRecordFragment.isResumed());
+        assertEquals(activity.viewPager, activity.homeRecordFragment.getView().getParent());
+        activity.bottomBar.getChildAt(0).performClick();
+        assertTrue(activity.collectionFragment.isResumed());
     }
 
     @Test
