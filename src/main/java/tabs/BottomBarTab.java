@@ -22,6 +22,7 @@ public class BottomBarTab extends LinearLayout {
         addView(iconView);
         TextView titleView = new TextView(context);
         titleView.setText(title);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(titleView);
         setSelected(false);
     }

@@ -43,7 +43,7 @@ public class CommonNavigator extends FrameLayout {
         }
         indicator = adapter.getIndicator(getContext());
         if (indicator != null) {
-            addView(indicator, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+            addView(indicator, new LayoutParams(0, indicator.getMinimumHeight(), Gravity.BOTTOM | Gravity.START));
         }
         onPageSelected(selectedIndex);
     }
