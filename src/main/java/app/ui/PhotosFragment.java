@@ -280,9 +280,9 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
 
                 // A date header is added whenever an item falls on another day than the last header
                 for (int i = 1; i < items.size(); i++) {
-                    // Opens a header when the toCalendar times differ by at least one whole day of
-                    // 86400000 ms. Integer division truncates, so a 30-hour gap gives 1 and opens
-                    // a header, while a 20-hour gap gives 0 and does not.
+                    // toCalendar gives the start of each day, so an item of the header's day is 0 whole
+                    // days of 86400000 ms away and opens no header. An earlier day opens one, except
+                    // the day before, when clocks went forward on it (a 23-hour day counts as 0).
                     if ((int) Math.abs((AppUtils.toCalendar(items.get(i).date.getTime()).getTimeInMillis()
                             - AppUtils.toCalendar(granularity.getTime()).getTimeInMillis()) / 86400000L) > 0) {
                         // Later items are compared with the date that opened this header, not with

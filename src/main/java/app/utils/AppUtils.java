@@ -48,6 +48,10 @@ public class AppUtils {
     public static Calendar toCalendar(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 

@@ -96,6 +96,7 @@ public class PhotosFragmentTest {
         picture("c.png", 8, 12);
         picture("a.png", 10, 10);
         picture("notes.txt", 10, 11);
+        picture("d.png", 9, 23);
         PhotosFragment grid = openGrid(true);
         assertEquals(View.GONE, grid.messageView.getVisibility());
         GridLayoutManager layout = (GridLayoutManager) grid.photoList.getLayoutManager();
@@ -104,7 +105,7 @@ public class PhotosFragmentTest {
             rows.append(grid.adapter.items.get(i).isHeader ? "#" : grid.adapter.items.get(i).name)
                     .append(layout.getSpanSizeLookup().getSpanSize(i)).append(' ');
         }
-        assertEquals("#3 a.png1 b.png1 #3 c.png1 ", rows.toString());
+        assertEquals("#3 a.png1 b.png1 #3 d.png1 #3 c.png1 ", rows.toString());
     }
 
     @Test
