@@ -107,6 +107,7 @@ public class DeleteClickListener implements View.OnClickListener {
                             activity.finish();
                         } else {
                             activity.imagePager.getAdapter().notifyDataSetChanged();
+                            activity.nameLabel.setText(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name);
                         }
                         // A duration of 1 is Toast.LENGTH_LONG.
                         Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
@@ -212,6 +213,7 @@ public class DeleteClickListener implements View.OnClickListener {
                             activity.finish();
                         } else {
                             activity.imagePager.getAdapter().notifyDataSetChanged();
+                            activity.nameLabel.setText(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name);
                         }
                         Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
                     }

@@ -118,6 +118,7 @@ public class FullViewImageActivityTest {
         assertFalse(new File(folder, "a.png").exists());
         assertEquals(1, FullViewImageActivity.imageList.size());
         assertEquals("b.png", FullViewImageActivity.imageList.get(viewer.imagePager.getCurrentItem()).name);
+        assertEquals("b.png", viewer.nameLabel.getText().toString());
         assertFalse(viewer.isFinishing());
         confirmDelete(viewer);
         assertFalse(new File(folder, "b.png").exists());
