@@ -116,19 +116,19 @@ public class HomeActivity extends BaseActivity {
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
-        // On restore, fragments are the ones the pager adapter restored under its tags, and a new
-        // one is created for any that is missing. The pager and bottom bar are set up either way.
+        // On restore, fragments are fetched from the saved state by key, and a new one is created
+        // for any that is missing. The pager and bottom bar are set up either way.
         if (bundle != null) {
-            collectionFragment = (CollectionFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+            collectionFragment = (CollectionFragment) getSupportFragmentManager().getFragment(bundle, "CollectionFragment");
             if (this.collectionFragment == null) {
                 this.collectionFragment = new CollectionFragment();
             }
-            this.homeRecordFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+            this.homeRecordFragment = (HomeFragment) getSupportFragmentManager().getFragment(bundle, "HomeRecordFragment");
             if (this.homeRecordFragment == null) {
                 this.homeRecordFragment = new HomeFragment();
             }
 
-            this.settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+            this.settingsFragment = (SettingsFragment) getSupportFragmentManager().getFragment(bundle, "SettingFragment");
             if (this.settingsFragment == null) {
                 this.settingsFragment = new SettingsFragment();
             }
@@ -157,6 +157,14 @@ public class HomeActivity extends BaseActivity {
         this.bottomBar.setOnTabSelectedListener(new BottomBarTabListener(this));
         this.bottomBar.setCurrentItem(1);
         this.viewPager.addOnPageChangeListener(new BottomBarPageListener(this, this.bottomBar));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        getSupportFragmentManager().putFragment(bundle, "CollectionFragment", this.collectionFragment);
+        getSupportFragmentManager().putFragment(bundle, "HomeRecordFragment", this.homeRecordFragment);
+        getSupportFragmentManager().putFragment(bundle, "SettingFragment", this.settingsFragment);
     }
 
 
