@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 /**
  * Keeps one small view of the given layout over other apps while the service runs: added when
@@ -33,8 +34,8 @@ public abstract class FloatingToolService extends Service {
     public void onCreate() {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        view = LayoutInflater.from(this).inflate(layoutId, null);
-        params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        view = LayoutInflater.from(this).inflate(layoutId, new FrameLayout(this), false);
+        params = new WindowManager.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
