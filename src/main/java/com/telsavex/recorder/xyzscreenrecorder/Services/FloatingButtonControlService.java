@@ -15,6 +15,7 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
+import android.media.MediaScannerConnection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
@@ -149,6 +150,7 @@ public class FloatingButtonControlService extends Service
             startForeground(NOTIFICATION_ID, buildNotification());
             addFloatingView();
         } else if (action.equals("action.destroy")) {
+            PreferenceUtils.putBoolean(this, getString(R.string.preference_floating_control_key), false);
             stopForeground(true);
             stopSelf();
         } else if (action.equals("action.startrecording_from_notify")) {
@@ -345,6 +347,7 @@ public class FloatingButtonControlService extends Service
         } catch (IOException e) {
             Log.e("SCREENRECORDER_LOG", "Screenshot not saved", e);
         }
+        MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
         sendBroadcast(new Intent("update_ui_image"));
         floatingView.setVisibility(View.VISIBLE);
         isBusy = false;
