@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -22,6 +24,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.PermissionActivity;
+import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.RecorderActivity;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.ScreenShotActivity;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Appdraw.activity.DrawingActivity;
 
@@ -44,6 +47,7 @@ import app.events.BrushToolChangedEvent;
 import app.events.CameraToolChangedEvent;
 import app.events.CaptureToolChangedEvent;
 import app.listeners.EventListener;
+import app.utils.PreferenceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingToolsTest {
@@ -51,6 +55,14 @@ public class FloatingToolsTest {
 
     private static List<View> overlays(WindowManager windowManager) {
         return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+    }
+
+    // The window as laid out on the screen: its view's size in dp.
+    private static void assertShownAt(View view, int widthDp, int heightDp) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float density = view.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(widthDp * density), view.getWidth());
+        assertEquals(Math.round(heightDp * density), view.getHeight());
     }
 
     private Intent cameraSwitched(boolean on) {
@@ -68,6 +80,7 @@ public class FloatingToolsTest {
                 Robolectric.buildService(FloatingButtonControlCameraService.class, start).create();
         FloatingButtonControlCameraService service = controller.get();
         assertTrue(overlays(service.windowManager).contains(service.view));
+        assertShownAt(service.view, 96, 128);
         SurfaceView preview = service.view.findViewById(R.id.camera_preview);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
@@ -100,6 +113,7 @@ public class FloatingToolsTest {
 
     private void assertTapOpens(FloatingToolService service, Class<?> activity) {
         assertTrue(overlays(service.windowManager).contains(service.view));
+        assertShownAt(service.view, 56, 56);
         service.view.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(activity.getName(), opened.getComponent().getClassName());
@@ -138,6 +152,13 @@ public class FloatingToolsTest {
         SwitchCompat brush = panel.findViewById(R.id.sw_brush);
         assertFalse(capture.isChecked());
         assertTrue(brush.isChecked());
+        shadowOf(Looper.getMainLooper()).idle();
+        SwitchCompat[] toggles = {capture, camera, brush};
+        int[] labels = {R.string.settings_capture, R.string.settings_camera, R.string.settings_brush};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(app.getString(labels[i]), toggles[i].getText().toString());
+            assertTrue(toggles[i].getWidth() > toggles[i].getSwitchMinWidth() && toggles[i].getThumbDrawable() != null && toggles[i].getTrackDrawable() != null);
+        }
 
         capture.performClick();
         assertTrue(prefs.getBoolean("tools_capture", false));
@@ -159,5 +180,19 @@ public class FloatingToolsTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
         assertFalse(overlays(controller.get().windowManager).contains(panel));
+    }
+
+    @Test
+    public void notificationCloseStoresTheControlOff() {
+        PreferenceUtils.putBoolean(app, app.getString(R.string.preference_floating_control_key), true);
+        ServiceController<FloatingButtonControlService> controller =
+                Robolectric.buildService(FloatingButtonControlService.class).create().startCommand(0, 1);
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.notify_close), notification.actions[1].title);
+        Robolectric.buildActivity(RecorderActivity.class, shadowOf(notification.actions[1].actionIntent).getSavedIntent()).create();
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertFalse(PreferenceUtils.getBoolean(app, app.getString(R.string.preference_floating_control_key), true));
+        controller.destroy();
     }
 }

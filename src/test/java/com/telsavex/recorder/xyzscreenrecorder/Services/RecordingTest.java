@@ -220,6 +220,7 @@ public class RecordingTest {
 
     @Test
     public void floatingScreenshotItemWritesAPngOfTheScreen() throws Exception {
+        com.android.providers.media.MediaStoreSupport.install();
         runStartedServices();
         FloatingButtonControlService service = FloatingButtonControlService.instance;
         service.floatingButton.performClick();
@@ -228,6 +229,10 @@ public class RecordingTest {
         idle(100);
         File[] shots = FloatingButtonControlService.saveFolder(app).listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, shots.length);
+        try (android.database.Cursor row = app.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, "_data=?", new String[]{shots[0].getPath()}, null)) {
+            assertEquals(1, row.getCount());
+        }
         byte[] png = Files.readAllBytes(shots[0].toPath());
         Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, shot.getWidth());
