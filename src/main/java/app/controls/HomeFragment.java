@@ -336,7 +336,8 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
     public void onEvent(Object obj)
     {
         // The first chain switches the flipper: child 1 is the recording view and child 0 the idle
-        // view. A state event also resets the timer text to "00:00".
+        // view. A state event (a start, pause or resume) refreshes the pause and resume buttons; a
+        // stop resets the timer text to "00:00" for the next recording.
         if(obj instanceof RecordingTimeEvent)
         {
             viewFlipper.setDisplayedChild(1);
@@ -345,12 +346,12 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         else if(obj instanceof RecordingStateEvent)
         {
             updatePauseResumeButtons();
-            timeText.setText("00:00");
             int onOff = ((RecordingStateEvent) obj).recording ? 1 : 0;
             viewFlipper.setDisplayedChild(onOff);
         }
         else if(obj instanceof RecordingStoppedEvent)
         {
+            timeText.setText("00:00");
             viewFlipper.setDisplayedChild(0);
         }
         // This chain is separate from the one above, so a RecordingStoppedEvent both flips to

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.bus.EventBus;
 import app.events.CaptureToolChangedEvent;
 import app.events.HideFloatingControlEvent;
+import app.events.RecordingStateEvent;
 import app.events.RecordingStoppedEvent;
 import app.events.RecordingTimeEvent;
 import app.utils.PreferenceUtils;
@@ -96,6 +97,7 @@ public class HomeFragmentTest {
     @After
     public void reset() {
         FloatingButtonControlService.instance = null;
+        FloatingButtonControlService.isPaused = false;
     }
 
     @Test
@@ -218,8 +220,14 @@ public class HomeFragmentTest {
         EventBus.getInstance().post(new RecordingTimeEvent("00:07"));
         assertEquals(1, flipper.getDisplayedChild());
         assertEquals("00:07", text(R.id.tv_time_record));
+        // A pause keeps the time and shows resume; a stop clears the time.
+        FloatingButtonControlService.isPaused = true;
+        EventBus.getInstance().post(new RecordingStateEvent(true));
+        assertEquals("00:07", text(R.id.tv_time_record));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.resume).getVisibility());
         EventBus.getInstance().post(new RecordingStoppedEvent());
         assertEquals(0, flipper.getDisplayedChild());
+        assertEquals("00:00", text(R.id.tv_time_record));
         PreferenceUtils.putBoolean(app, "tools_capture", true);
         EventBus.getInstance().post(new CaptureToolChangedEvent());
         assertTrue(on(R.id.ivscreenshort));

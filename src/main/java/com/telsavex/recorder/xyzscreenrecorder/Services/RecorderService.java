@@ -152,6 +152,7 @@ public class RecorderService extends Service {
         handler.removeCallbacks(timeRunnable);
         FloatingButtonControlService.isPaused = true;
         FloatingButtonControlService.isRunning = false;
+        EventBus.getInstance().post(new RecordingStateEvent(true));
         startForeground(NOTIFICATION_ID, buildNotification());
     }
 
@@ -162,6 +163,7 @@ public class RecorderService extends Service {
         handler.postDelayed(timeRunnable, 1000L);
         FloatingButtonControlService.isPaused = false;
         FloatingButtonControlService.isRunning = true;
+        EventBus.getInstance().post(new RecordingStateEvent(true));
         startForeground(NOTIFICATION_ID, buildNotification());
     }
 

@@ -178,6 +178,10 @@ public class RecordingTest {
         assertTrue(FloatingButtonControlService.isPaused);
         assertEquals("00:01", time());
         assertEquals(View.VISIBLE, page.findViewById(R.id.resume).getVisibility());
+        // A resume from the floating control shows the page's pause button again.
+        FloatingButtonControlService.instance.pauseItem.performClick();
+        runStartedServices();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pause).getVisibility());
     }
 
     @Test
@@ -189,6 +193,7 @@ public class RecordingTest {
         Robolectric.buildActivity(RecorderActivity.class, pause).setup();
         runStartedServices();
         assertTrue(FloatingButtonControlService.isPaused);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.resume).getVisibility());
         click(R.id.resume);
         idle(1000);
         assertFalse(FloatingButtonControlService.isPaused);
