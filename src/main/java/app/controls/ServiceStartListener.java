@@ -2,8 +2,6 @@ package app.controls;
 
 import android.os.Handler;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 
 import androidx.annotation.NonNull;
 
@@ -12,7 +10,6 @@ import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlSer
 
 import app.bus.EventBus;
 import app.events.ServiceStartedEvent;
-import app.timer.CountdownTimer;
 import app.utils.PreferenceUtils;
 
 public class ServiceStartListener implements View.OnClickListener {
@@ -38,7 +35,7 @@ public class ServiceStartListener implements View.OnClickListener {
       }
     } else {
       // Otherwise the floating control is started and marked enabled, and the start task runs 1000
-      // ms later, reading the static instance at that time.
+      // ms later, reading the static instance at that time; the service shows the countdown.
       host.activity.startFloatingControl();
       PreferenceUtils.putBoolean(
               host.activity, host.getString(R.string.preference_floating_control_key), true);
@@ -50,41 +47,7 @@ public class ServiceStartListener implements View.OnClickListener {
             @Override
             public void run() {
               if (!FloatingButtonControlService.isCountingDown) {
-
-                FloatingButtonControlService component = FloatingButtonControlService.instance;
-
-                Animation animation =
-                    AnimationUtils.loadAnimation(
-                        component.getApplicationContext(), R.anim.scale_tv);
-
-                String start =
-                    PreferenceUtils.getString(
-                        component,
-                        component.getString(R.string.timer_key),
-                        "3");
-
-                // The timer is stored as a string of seconds and defaults to "3".
-                int delay =
-                    Integer.valueOf(start);
-
-                // A timer of 0 starts recording at once, otherwise a countdown overlay is shown first.
-                if (delay == 0) {
-                  component.startRecording();
-                } else {
-                  // Set before the overlay is added so that a repeated tap cannot show the overlay
-                  // during the countdown.
-                  FloatingButtonControlService.isCountingDown = true;
-                  if (component.windowManager != null && component.rootLayout != null) {
-                    component.windowManager.addView(
-                        component.rootLayout, component.layoutParams);
-                  }
-                  // The countdown starts one above the setting: a timer of 3 shows 4 and runs (3 +
-                  // 1) * 1000 = 4000 ms in 1000 ms ticks.
-                  component.countdownText.setText("" + (delay + 1));
-                  new CountdownTimer(component, ((delay + 1) * 1000), 1000L, animation)
-                      .start();
-                }
-
+                FloatingButtonControlService.instance.countdown();
                 host.updatePauseResumeButtons();
               }
             }

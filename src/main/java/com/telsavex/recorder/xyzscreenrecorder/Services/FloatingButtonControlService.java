@@ -28,6 +28,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,6 +53,7 @@ import app.events.HideFloatingControlEvent;
 import app.events.RecordingEvent;
 import app.events.ServiceStartedEvent;
 import app.listeners.EventListener;
+import app.timer.CountdownTimer;
 import app.utils.PreferenceUtils;
 import startup.AppInitializer;
 
@@ -74,6 +76,7 @@ public class FloatingButtonControlService extends Service
     public FrameLayout rootLayout;
     public WindowManager.LayoutParams layoutParams;
     public TextView countdownText;
+    public CountdownTimer countdownTimer;
     public View floatingView;
     public WindowManager.LayoutParams floatingParams;
     public boolean floatingShown;
@@ -152,7 +155,7 @@ public class FloatingButtonControlService extends Service
             stopForeground(true);
             stopSelf();
         } else if (action.equals("action.startrecording_from_notify")) {
-            startRecording();
+            countdown();
         } else if (action.equals("action.screenshort")) {
             takeScreenshot(intent.getIntExtra("screenshort_resultcode", 0),
                     (Intent) intent.getParcelableExtra("screenshort_intent"));
@@ -166,6 +169,7 @@ public class FloatingButtonControlService extends Service
         unregisterReceiver(captureReceiver);
         removeFloatingView();
         if (isCountingDown) {
+            countdownTimer.cancel();
             windowManager.removeView(rootLayout);
             isCountingDown = false;
         }
@@ -201,7 +205,7 @@ public class FloatingButtonControlService extends Service
             if (isRecording) {
                 stop();
             } else {
-                startRecording();
+                countdown();
             }
         } else if (id == R.id.iv_pause) {
             if (isPaused) {
@@ -229,6 +233,32 @@ public class FloatingButtonControlService extends Service
         pauseItem.setImageResource(isPaused ? R.drawable.ic_float_resume : R.drawable.ic_float_pause);
         pauseItem.setVisibility(isRecording ? View.VISIBLE : View.GONE);
         itemsLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Every start of a recording: shows the countdown set under timer_key, then asks for the
+     * capture. A start during a countdown is ignored.
+     */
+    public void countdown() {
+        if (isCountingDown) {
+            return;
+        }
+        // The timer is stored as a string of seconds and defaults to "3".
+        int delay = Integer.valueOf(PreferenceUtils.getString(this, getString(R.string.timer_key), "3"));
+        // A timer of 0 starts recording at once, otherwise a countdown overlay is shown first.
+        if (delay == 0) {
+            startRecording();
+            return;
+        }
+        // Set before the overlay is added so that a repeated start cannot show the overlay twice.
+        isCountingDown = true;
+        windowManager.addView(rootLayout, layoutParams);
+        // The countdown starts one above the setting: a timer of 3 shows 4 and runs (3 + 1) * 1000 =
+        // 4000 ms in 1000 ms ticks.
+        countdownText.setText("" + (delay + 1));
+        countdownTimer = new CountdownTimer(this, (delay + 1) * 1000, 1000L,
+                AnimationUtils.loadAnimation(this, R.anim.scale_tv));
+        countdownTimer.start();
     }
 
     /**

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,6 +122,11 @@ public class RecordingTest {
         runStartedServices();
     }
 
+    void press(Notification.Action action) {
+        Robolectric.buildActivity(RecorderActivity.class, shadowOf(action.actionIntent).getSavedIntent()).setup();
+        runStartedServices();
+    }
+
     void startRecording() {
         runStartedServices();
         FloatingButtonControlService.instance.startRecording();
@@ -199,6 +205,32 @@ public class RecordingTest {
         assertFalse(FloatingButtonControlService.isPaused);
         assertTrue(FloatingButtonControlService.isRunning);
         assertEquals("00:01", time());
+    }
+
+    @Test
+    public void floatingRecordItemCountsDownFirst() {
+        set(R.string.timer_key, "1");
+        runStartedServices();
+        FloatingButtonControlService.instance.recordItem.performClick();
+        assertEquals("2", FloatingButtonControlService.instance.countdownText.getText().toString());
+        assertNull(nextActivity(RequestRecorderActivity.class));
+        idle(2500);
+        assertFalse(FloatingButtonControlService.isCountingDown);
+        assertTrue(nextActivity(RequestRecorderActivity.class) != null);
+    }
+
+    @Test
+    public void closingTheControlDuringTheNotificationsCountdownEndsIt() {
+        // Paused frames keep the countdown's animation from running the clock on.
+        ShadowChoreographer.setPaused(true);
+        runStartedServices();
+        Notification.Action[] actions = shadowOf(floating.get()).getLastForegroundNotification().actions;
+        press(actions[0]);
+        assertTrue(FloatingButtonControlService.isCountingDown);
+        press(actions[1]);
+        floating.destroy();
+        idle(5000);
+        assertNull(nextActivity(RequestRecorderActivity.class));
     }
 
     @Test
