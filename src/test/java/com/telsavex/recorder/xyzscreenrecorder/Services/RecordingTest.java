@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,6 +122,11 @@ public class RecordingTest {
         runStartedServices();
     }
 
+    void press(Notification.Action action) {
+        Robolectric.buildActivity(RecorderActivity.class, shadowOf(action.actionIntent).getSavedIntent()).setup();
+        runStartedServices();
+    }
+
     void startRecording() {
         runStartedServices();
         FloatingButtonControlService.instance.startRecording();
@@ -178,6 +184,10 @@ public class RecordingTest {
         assertTrue(FloatingButtonControlService.isPaused);
         assertEquals("00:01", time());
         assertEquals(View.VISIBLE, page.findViewById(R.id.resume).getVisibility());
+        // A resume from the floating control shows the page's pause button again.
+        FloatingButtonControlService.instance.pauseItem.performClick();
+        runStartedServices();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pause).getVisibility());
     }
 
     @Test
@@ -189,11 +199,38 @@ public class RecordingTest {
         Robolectric.buildActivity(RecorderActivity.class, pause).setup();
         runStartedServices();
         assertTrue(FloatingButtonControlService.isPaused);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.resume).getVisibility());
         click(R.id.resume);
         idle(1000);
         assertFalse(FloatingButtonControlService.isPaused);
         assertTrue(FloatingButtonControlService.isRunning);
         assertEquals("00:01", time());
+    }
+
+    @Test
+    public void floatingRecordItemCountsDownFirst() {
+        set(R.string.timer_key, "1");
+        runStartedServices();
+        FloatingButtonControlService.instance.recordItem.performClick();
+        assertEquals("2", FloatingButtonControlService.instance.countdownText.getText().toString());
+        assertNull(nextActivity(RequestRecorderActivity.class));
+        idle(2500);
+        assertFalse(FloatingButtonControlService.isCountingDown);
+        assertTrue(nextActivity(RequestRecorderActivity.class) != null);
+    }
+
+    @Test
+    public void closingTheControlDuringTheNotificationsCountdownEndsIt() {
+        // Paused frames keep the countdown's animation from running the clock on.
+        ShadowChoreographer.setPaused(true);
+        runStartedServices();
+        Notification.Action[] actions = shadowOf(floating.get()).getLastForegroundNotification().actions;
+        press(actions[0]);
+        assertTrue(FloatingButtonControlService.isCountingDown);
+        press(actions[1]);
+        floating.destroy();
+        idle(5000);
+        assertNull(nextActivity(RequestRecorderActivity.class));
     }
 
     @Test
