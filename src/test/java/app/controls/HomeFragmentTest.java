@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.bus.EventBus;
 import app.events.CaptureToolChangedEvent;
@@ -104,7 +106,7 @@ public class HomeFragmentTest {
     public void labelsShowStoredValuesAndDefaults() {
         PreferenceUtils.putString(app, app.getString(R.string.fps_key), "60");
         PreferenceUtils.putString(app, app.getString(R.string.orientation_key), "portrait");
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 16 << 20, 6 << 20, 6 << 20); // 64 G, 24 G free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 6 << 20, 6 << 20); // 64 G, 24 G free
         open();
         assertEquals("720P", text(R.id.value_resolution));
         assertEquals("6.8 Mbps", text(R.id.value_bit_rate));

@@ -11,15 +11,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.android.providers.media.MediaStoreSupport;
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.HomeActivity;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.RecorderActivity;
@@ -257,7 +260,7 @@ public class RecordingTest {
 
     @Test
     public void floatingScreenshotItemWritesAPngOfTheScreen() throws Exception {
-        com.android.providers.media.MediaStoreSupport.install();
+        MediaStoreSupport.install();
         runStartedServices();
         FloatingButtonControlService service = FloatingButtonControlService.instance;
         service.floatingButton.performClick();
@@ -266,7 +269,7 @@ public class RecordingTest {
         idle(100);
         File[] shots = FloatingButtonControlService.saveFolder(app).listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, shots.length);
-        try (android.database.Cursor row = app.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, "_data=?", new String[]{shots[0].getPath()}, null)) {
             assertEquals(1, row.getCount());
         }
