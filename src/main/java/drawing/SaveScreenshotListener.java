@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Appdraw.Widget.DrawView;
@@ -53,12 +54,14 @@ public final class SaveScreenshotListener implements View.OnClickListener {
         // and the second save overwrites the first.
         String fileName = string + "/Screenshot_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(Calendar.getInstance().getTime()) + ".png";
 
-        // If the file can't be opened, for example because the folder is missing, the error is
-        // only printed and the steps below still run.
+        // If the file can't be opened, for example because the folder is missing, the user is told
+        // and the steps below are skipped.
         try (FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(drawingActivity, R.string.drawing_not_saved, Toast.LENGTH_SHORT).show();
+            return;
         }
         AppUtils.handleSavedFile(drawingActivity, fileName);
         drawingActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + fileName)));

@@ -47,7 +47,7 @@ public class AudioSourceChangeListener implements CompoundButton.OnCheckedChange
             1111);
       }
     } else {
-      if ((label.equals("2"))) {
+      if (PreferenceUtils.getString(host.activity, host.getString(R.string.audiorec_key), "1").equals("2")) {
         HomeActivity activity = host.activity;
         if (activity != null
             && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != 0) {

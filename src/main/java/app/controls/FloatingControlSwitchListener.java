@@ -1,6 +1,7 @@
 package app.controls;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -35,7 +36,8 @@ public class FloatingControlSwitchListener implements View.OnClickListener {
             host.activity, host.getString(R.string.preference_floating_control_key), true);
 
     if (newState) {
-      // If enabling throws, the method returns early and the final preference write is skipped.
+      // If enabling throws, the control is kept off, the user is told and the method returns
+      // early, so the final preference write is skipped.
       try {
         HomeFragment.startCaptureOrService(host, 1112);
 
@@ -50,7 +52,10 @@ public class FloatingControlSwitchListener implements View.OnClickListener {
 
         EventBus.getInstance().post(new ServiceStartedEvent());
 
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+        PreferenceUtils.putBoolean(
+            host.activity, host.getString(R.string.preference_floating_control_key), false);
+        Toast.makeText(host.activity, R.string.floating_control_not_started, Toast.LENGTH_SHORT).show();
         return;
       }
     } else {

@@ -1,6 +1,7 @@
 package app.controls;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Services.FloatingButtonControlService;
@@ -43,8 +44,8 @@ public class FloatingControlToggleListener implements View.OnClickListener {
               host.activity, host.getString(R.string.preference_floating_control_key), false);
       EventBus.getInstance().post(new HideFloatingControlEvent());
     } else {
-      // Any exception while enabling is swallowed, and the steps after the failing call are
-      // skipped.
+      // If enabling throws, the steps after the failing call are skipped, the control is kept off
+      // and the user is told.
       try {
         HomeFragment.startCaptureOrService(host, 1112);
 
@@ -58,7 +59,10 @@ public class FloatingControlToggleListener implements View.OnClickListener {
 
         EventBus.getInstance().post(new ServiceStartedEvent());
 
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+        PreferenceUtils.putBoolean(
+            host.activity, host.getString(R.string.preference_floating_control_key), false);
+        Toast.makeText(host.activity, R.string.floating_control_not_started, Toast.LENGTH_SHORT).show();
       }
     }
   }

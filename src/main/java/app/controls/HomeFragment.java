@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
     /**
      * On API 23 and later, with an activity attached, the request goes through
      * requestOverlayPermission with the caller's mode and returns; otherwise the service is
-     * started directly.
+     * started directly, provided an activity is attached.
      */
     public static void startCaptureOrService(HomeFragment fragment, final int mode)
     {
@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
             activity.requestOverlayPermission(mode);
             return;
         }
-        activity.startService(new Intent(fragment.activity, FloatingButtonControlService.class));
+        if(activity != null) activity.startService(new Intent(fragment.activity, FloatingButtonControlService.class));
     }
     /**
      * The preference counts as on when it was never written. Both icons always share one state.
@@ -378,28 +378,13 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
     }
 
     /**
-     * Divides by 1024 up to three times, so the unit depends on size. Integer division drops the
-     * fraction first, so the text always ends in ".0". Examples: 512 gives "512.0"; 5368709120
-     * gives "5.0"; 2199023255552 stops after three steps and gives "2048.0".
+     * The size in gigabytes, the unit the labels show, to one decimal. Examples: 536870912 gives
+     * "0.5"; 5368709120 gives "5.0"; 2199023255552 gives "2048.0".
      */
     public static String formatSize(long sizeBytes)
     {
-        long kb = sizeBytes;
-        if (kb >= 1024)
-        {
-            kb = kb / 1024;
-            if (kb >= 1024)
-            {
-                kb = kb / 1024;
-                if (kb >= 1024)
-                {
-                    kb = kb / 1024;
-                }
-            }
-        }
-
         // Fixed locale so that the result can be parsed back with Float.parseFloat
-        return String.format(Locale.US, "%.01f", (float) kb);
+        return String.format(Locale.US, "%.01f", sizeBytes / (1024f * 1024f * 1024f));
     }
 
     /**

@@ -19,7 +19,7 @@ public class ServiceToggleListener implements View.OnClickListener {
 
     FloatingButtonControlService instance = FloatingButtonControlService.instance;
     // While running, the overlay is hidden and restarted after 1000 ms; with no instance, nothing
-    // is scheduled.
+    // is scheduled. When not running and no instance exists, the floating control is started.
     if (FloatingButtonControlService.isRunning) {
       if (instance != null) {
         instance.hide();
@@ -34,6 +34,8 @@ public class ServiceToggleListener implements View.OnClickListener {
           }
         }, 1000L);
       }
+    } else if (instance == null) {
+      host.activity.startFloatingControl();
     } else {
       instance.startOverlay(host.getContext());
       host.updatePauseResumeButtons();

@@ -217,6 +217,14 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void resumeWithNoServiceStartsTheFloatingControl() {
+        FloatingButtonControlService.isRunning = false;
+        open();
+        root.findViewById(R.id.resume).performClick();
+        assertEquals(FloatingButtonControlService.class.getName(), started(true));
+    }
+
+    @Test
     public void busEventsReachThePage() {
         open();
         ViewFlipper flipper = root.findViewById(R.id.vfmain);

@@ -1,6 +1,7 @@
 package com.telsavex.recorder.xyzscreenrecorder.Ui.Appdraw.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -18,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import models.PaintOptions;
 
@@ -102,7 +105,7 @@ public class DrawingActivityTest {
     }
 
     @Test
-    public void saveWritesIntoSaveFolderAndCloseFinishes() {
+    public void saveWritesIntoSaveFolderAndCloseFinishes() throws Exception {
         File dir = new File(activity.getCacheDir(), "saved");
         dir.mkdirs();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -112,9 +115,26 @@ public class DrawingActivityTest {
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().startsWith("Screenshot_") && files[0].length() > 0);
+        // A .png name holds PNG data: the signature's second byte is 'P'.
+        byte[] head = new byte[2];
+        try (FileInputStream in = new FileInputStream(files[0])) {
+            in.read(head);
+        }
+        assertEquals('P', head[1]);
 
         view(R.id.image_close_drawing).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveIntoMissingFolderTellsTheUserAndReportsNoSave() {
+        File dir = new File(activity.getCacheDir(), "missing");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(activity.getString(R.string.savelocation_key), dir.getPath()).commit();
+        view(R.id.image_draw_save).performClick();
+        assertFalse(dir.exists());
+        assertEquals(activity.getString(R.string.drawing_not_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test
