@@ -44,6 +44,10 @@ public class SceenOverlayPermit extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(SceenOverlayPermit.this)) {
+                    // Already granted: go on as after the settings screen.
+                    if ("Splash".equals(launchSource)) {
+                        startActivity(new Intent(SceenOverlayPermit.this, StoragePerActivity.class));
+                    }
                     finish();
                 } else {
                     startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 12);

@@ -159,6 +159,7 @@ public class SplashScreenActivity extends BaseActivity {
                     }
                 } else {
                     startActivity(new Intent(SplashScreenActivity.this, SceenOverlayPermit.class).putExtra("flag", "Splash"));
+                    finish();
                 }
             }
         }, 2000);

@@ -67,6 +67,7 @@ public class PermissionScreensTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SceenOverlayPermit.class.getName(), next.getComponent().getClassName());
         assertEquals("Splash", next.getStringExtra("flag"));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
