@@ -78,9 +78,20 @@ public class HomeActivity extends BaseActivity {
 
             String[] strArr = {"_data"};
             Cursor query = getContentResolver().query(intent.getData(), strArr, null, null, null);
-            query.moveToFirst();
-            String string = query.getString(query.getColumnIndex(strArr[0]));
-            query.close();
+            // No cursor, no row or no "_data" column leaves the popup image as it was.
+            String string = null;
+            try {
+                if (query != null && query.moveToFirst() && query.getColumnIndex(strArr[0]) >= 0) {
+                    string = query.getString(query.getColumnIndex(strArr[0]));
+                }
+            } finally {
+                if (query != null) {
+                    query.close();
+                }
+            }
+            if (string == null) {
+                return;
+            }
             PreferenceUtils.putString(this, getString(R.string.popup_image_key), string);
             // Only a running floating control service is told to reload the image.
             if (FloatingButtonControlService.instance != null) {
@@ -234,8 +245,8 @@ public class HomeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1110) {
-            // An empty result array counts as granted and starts the floating control.
-            if (grantResults.length > 0 && grantResults[0] != 0) {
+            // An empty result array (an interrupted request) counts as denied.
+            if (grantResults.length == 0 || grantResults[0] != 0) {
                 Log.d("SCREENRECORDER_LOG", "write storage Permission Denied");
             } else {
                 startFloatingControl();

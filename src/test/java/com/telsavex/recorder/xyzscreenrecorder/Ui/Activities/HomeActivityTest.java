@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.android.providers.media.MediaProvider;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,5 +147,15 @@ public class HomeActivityTest {
         assertEquals(picture.getAbsolutePath(), PreferenceUtils.getString(activity, activity.getString(R.string.popup_image_key), null));
         assertTrue(service.floatingButton.getDrawable() instanceof BitmapDrawable);
         FloatingButtonControlService.instance = null;
+    }
+
+    @Test
+    public void pickWithoutCursorOrRowKeepsPopupImage() {
+        HomeActivity activity = home();
+        MediaStoreSupport.install();
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        assertEquals(null, PreferenceUtils.getString(activity, activity.getString(R.string.popup_image_key), null));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
