@@ -42,6 +42,10 @@ public class ToolsService extends Service implements View.OnClickListener, View.
 
     @Override
     public int onStartCommand(Intent intent, int i, int i2) {
+        // A start while the panel is showing keeps that one panel.
+        if (this.view != null) {
+            return START_NOT_STICKY;
+        }
         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         view = ((LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tools, null);

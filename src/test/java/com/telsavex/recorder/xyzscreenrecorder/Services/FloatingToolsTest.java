@@ -147,6 +147,7 @@ public class FloatingToolsTest {
         EventBus.getInstance().register(listener);
         ServiceController<ToolsService> controller = Robolectric.buildService(ToolsService.class).create().startCommand(0, 1);
         View panel = controller.get().view;
+        controller.startCommand(0, 2);
         SwitchCompat capture = panel.findViewById(R.id.sw_capture);
         SwitchCompat camera = panel.findViewById(R.id.sw_camera);
         SwitchCompat brush = panel.findViewById(R.id.sw_brush);
