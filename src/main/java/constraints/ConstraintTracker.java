@@ -98,7 +98,7 @@ public abstract class ConstraintTracker<T> {
                 @Override
                 public void run() {
                     for (ConstraintListener<T> listener : listenersList) {
-                        listener.onConstraintChanged(mCurrentState);
+                        listener.onConstraintChanged(newState);
                     }
                 }
             });

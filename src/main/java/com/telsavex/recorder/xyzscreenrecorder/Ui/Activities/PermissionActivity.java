@@ -47,10 +47,15 @@ public class PermissionActivity extends AppCompatActivity {
         if (i != 1116) {
             return;
         }
-        // An empty result counts as granted. Once granted, the service is always started, whatever
-        // the extra said.
-        if (iArr.length <= 0 || iArr[0] == 0) {
-            startService(new Intent(this, FloatingButtonControlCameraService.class));
+        // An empty result (an interrupted request) counts as denied. Once granted, the extra
+        // chooses start or stop as in onCreate.
+        if (iArr.length > 0 && iArr[0] == 0) {
+            Intent intent = new Intent(this, FloatingButtonControlCameraService.class);
+            if (!getIntent().getExtras().getBoolean("boolean")) {
+                stopService(intent);
+            } else {
+                startService(intent);
+            }
             finish();
             return;
         }
