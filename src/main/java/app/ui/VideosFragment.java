@@ -228,7 +228,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                     ArrayList<File> allVideos = new ArrayList<>();
                     if (targetDir.isDirectory() && targetDir.exists()) {
                         File[] files = targetDir.listFiles();
-                        File[] videoFiles = null;
+                        File[] videoFiles = new File[0];
                         try {
                             ArrayList<File> foundFiles = new ArrayList<>();
                             for (File file : files) {

@@ -33,13 +33,20 @@ public class DeleteVideoListener implements DialogInterface.OnClickListener {
             // it may refer to a different item.
             File file = new File(adapter.videos.get(position).path);
             adapter.context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + " = ?", new String[]{String.valueOf(adapter.videos.get(position).id)});
-            file.delete();
+            // The provider may already have removed the file with its row; a file that is still
+            // there was not deleted, so the row stays.
+            if (!file.delete() && file.exists()) {
+                Toast.makeText(adapter.context, adapter.context.getString(R.string.file_delete_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(adapter.context, adapter.context.getString(R.string.file_delete_successfuly), Toast.LENGTH_SHORT).show();
             adapter.videos.remove(position);
             // Announces the removal, then rebinds the rows after it so they show their new
             // positions.
             adapter.notifyItemRangeRemoved(position, 1);
-            adapter.notifyItemRangeChanged(position, adapter.videos.size());
-        } catch (Exception e) { }
+            adapter.notifyItemRangeChanged(position, adapter.videos.size() - position);
+        } catch (Exception e) {
+            Toast.makeText(adapter.context, adapter.context.getString(R.string.file_delete_failed), Toast.LENGTH_SHORT).show();
+        }
     }
 }

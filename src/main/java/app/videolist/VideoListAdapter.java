@@ -90,12 +90,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 int i = menuItem.getItemId();
                 if (i == R.id.select_all) {
+                    // Date headers have no file, so only videos are selected and counted.
+                    selectedCount = 0;
                     for (VideoItem video : videos) {
-                        video.selected = true;
+                        video.selected = !video.isSection;
+                        if (video.selected) selectedCount++;
                     }
-                    // The title counts every list entry, section headers included, since select
-                    // all marks all of them.
-                    actionMode.setTitle("" + videos.size());
+                    actionMode.setTitle("" + selectedCount);
                     notifyDataSetChanged();
                     return true;
                 } else if (i == R.id.share) {

@@ -34,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -47,7 +49,6 @@ import model.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosFragmentTest {
-    static final long DAY = 86400000L;
     final Application app = RuntimeEnvironment.getApplication();
     final long now = System.currentTimeMillis();
     HomeActivity activity;
@@ -99,7 +100,10 @@ public class VideosFragmentTest {
 
     @Test
     public void listsNewestFirstUnderDateHeadersAndPreviewsTheNewest() throws Exception {
-        record("older", now - 3 * DAY, 2048, "65000");
+        // Same day and month a year back: its "dd-MM-yyyy" sorts below today's.
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        record("older", yearAgo.getTimeInMillis(), 2048, "65000");
         record("earlier", now - 2000, 2048, "65000");
         record("newest", now, 1600000, "3725000");
         open();
@@ -109,7 +113,7 @@ public class VideosFragmentTest {
         assertEquals("earlier", page.videoList.get(2).title);
         assertEquals("older", page.videoList.get(4).title);
         assertEquals("Today", text(row(0)));
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date(now - 3 * DAY)), text(row(3)));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(yearAgo.getTime()), text(row(3)));
         assertEquals("newest", text(page.nameText));
         assertEquals("01:02:05", text(page.durationText));
         assertEquals("1280\u00d7720", text(page.resolutionText));
@@ -170,16 +174,34 @@ public class VideosFragmentTest {
         File keep = record("keep", now - 1000, 10, "1000");
         File gone = record("gone", now, 10, "1000");
         open();
-        row(1).findViewById(R.id.ic_overflow).performClick();
-        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        items.performItemClick(null, 2, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteRow(1);
         assertFalse(gone.exists());
         assertTrue(keep.exists());
         assertEquals(2, page.videoList.size());
         assertEquals("keep", page.videoList.get(1).title);
         assertEquals(1, app.getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+    }
+
+    void deleteRow(int position) {
+        row(position).findViewById(R.id.ic_overflow).performClick();
+        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, 2, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rowDeleteThatRemovesNothingKeepsTheRowAndSaysSo() throws Exception {
+        File stuck = record("stuck", now, 10, "1000");
+        open();
+        // The store has lost the row and the file cannot be deleted (here: a folder with content).
+        provider.db.execSQL("DELETE FROM files");
+        stuck.delete();
+        new File(stuck, "part").mkdirs();
+        deleteRow(1);
+        assertTrue(stuck.exists());
+        assertEquals(2, page.videoList.size());
+        assertEquals(app.getString(R.string.file_delete_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -192,9 +214,15 @@ public class VideosFragmentTest {
         assertTrue(adapter.selectionMode && adapter.videos.get(1).selected && adapter.actionMode != null);
         adapter.actionMode.getMenu().performIdentifierAction(R.id.select_all, 0);
         assertTrue(adapter.videos.get(2).selected);
+        // The date header is no recording: select all leaves it out of the selection and count.
+        assertFalse(adapter.videos.get(0).selected);
+        assertEquals("2", adapter.actionMode.getTitle().toString());
+        row(1).findViewById(R.id.videoCard).performClick();
+        assertTrue(adapter.selectionMode);
+        assertEquals("1", adapter.actionMode.getTitle().toString());
         adapter.actionMode.getMenu().performIdentifierAction(R.id.share, 0);
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertFalse(adapter.selectionMode);
 
         row(2).findViewById(R.id.videoCard).performLongClick();
