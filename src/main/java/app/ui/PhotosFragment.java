@@ -209,8 +209,8 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
     }
 
     /**
-     * Looks up each image's MediaStore thumbnail off the main thread and appends ImageItems to the
-     * fragment's items list.
+     * Looks up each image's MediaStore thumbnail off the main thread and collects ImageItems in a
+     * list of its own, which onPostExecute makes the fragment's items list on the main thread.
      */
     public class LoadPhotosTask extends AsyncTask {
         public File[] files;
@@ -224,6 +224,7 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
         @Override
         public ArrayList<ImageItem> doInBackground(Object[] objects) {
             files = ((File[][]) objects)[0];
+            ArrayList<ImageItem> items = new ArrayList<>();
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 if (!file.isDirectory()) {
@@ -253,7 +254,6 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
                     }
                 }
             }
-            // Returns the fragment's own items list, not a copy.
             return items;
         }
 
@@ -266,6 +266,7 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
         @Override
         public void onPostExecute(Object o) {
             ArrayList<ImageItem> items = (ArrayList<ImageItem>) o;
+            PhotosFragment.this.items = items;
             if (items.isEmpty()) {
                 photoList.setVisibility(View.GONE);
                 messageView.setVisibility(View.VISIBLE);

@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosFragmentTest {
@@ -137,6 +139,15 @@ public class PhotosFragmentTest {
         picture("e.png", 10, 14);
         PhotosFragment.reloadPending = true;
         home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, grid.adapter.getItemCount());
+        // a refresh and a broadcast while the first load still runs: each picture once
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        grid.onRefresh();
+        home.get().sendBroadcast(new Intent("update_ui_image"));
+        shadowOf(Looper.getMainLooper()).idle();
+        running.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, grid.adapter.getItemCount());
     }
