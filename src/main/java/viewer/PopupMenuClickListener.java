@@ -52,11 +52,11 @@ public class PopupMenuClickListener implements View.OnClickListener {
                         builders.setView(mView);
                         File f = new File(path);
                         Log.d(activity.LOG_TAG, "renameFile: " + f.getName());
-                        // The name is split on dots, and the first piece pre-fills the field. For
-                        // "clip.mp4" the field shows "clip" and names[1] is "mp4". A name with no
-                        // dot gives a one-element array.
+                        // The name is split on dots. The file name up to its last dot pre-fills the
+                        // field: for "my.clip.mp4" the field shows "my.clip". A name with no dot
+                        // gives a one-element array.
                         String[] names = FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name.split("\\.");
-                        mEdit.setText(names[0]);
+                        mEdit.setText(f.getName().contains(".") ? f.getName().substring(0, f.getName().lastIndexOf('.')) : f.getName());
                         AlertDialog dialogs = builders.create();
                         // The rename listener receives the pieces and the file built from the list
                         // entry's path, not from the displayed name.

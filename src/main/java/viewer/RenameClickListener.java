@@ -48,16 +48,14 @@ public class RenameClickListener implements View.OnClickListener {
             dialog.dismiss();
             ArrayList<Uri> editUriList = new ArrayList<Uri>();
 
-            // names[1] must exist, so the original name needs at least one dot. The list entry is
-            // renamed before any write access is granted.
-            FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name = editText.getText() + "." + names[1];
+            // The list entry takes the new name only once the write request succeeds, in
+            // FullViewImageActivity.onActivityResult.
             activity.sourceFile = file;
             String parents = activity.sourceFile.getParent();
-            String extentions = activity.sourceFile.getAbsolutePath();
-            // The extension keeps its dot and is taken from the last dot of the full path. For
-            // "/x/clip.mp4" this gives ".mp4". A path with no dot throws
-            // StringIndexOutOfBoundsException.
-            extentions = extentions.substring(extentions.lastIndexOf("."));
+            String extentions = activity.sourceFile.getName();
+            // The extension keeps its dot and is taken from the last dot of the file name. For
+            // "/x/my.clip.mp4" this gives ".mp4"; a name with no dot gives "".
+            extentions = extentions.contains(".") ? extentions.substring(extentions.lastIndexOf(".")) : "";
             // The file itself is not renamed in this branch. Only the pending name and target file
             // are recorded before the write request goes out with request code 222.
             activity.pendingName = editText.getText().toString();
@@ -77,23 +75,25 @@ public class RenameClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else {
-            FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name = editText.getText() + "." + names[1];
             String parents = file.getParent();
-            String extentions = file.getAbsolutePath();
-            extentions = extentions.substring(extentions.lastIndexOf("."));
+            String extentions = file.getName();
+            extentions = extentions.contains(".") ? extentions.substring(extentions.lastIndexOf(".")) : "";
             File file2 = new File(parents + "/" + editText.getText().toString() + extentions);
             boolean rename = false;
-            if (file.renameTo(file2)) {
+            // renameTo would replace a picture that already has the new name.
+            if (!file2.exists() && file.renameTo(file2)) {
                 rename = true;
             }
             if (rename) {
+                FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name = file2.getName();
+                FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).file = file2;
                 // Removes the MediaStore row for the old path so the gallery no longer lists it,
-                // then broadcasts a scan of that path.
+                // then broadcasts a scan of the new path.
                 activity.getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                         MediaStore.MediaColumns.DATA + "=?",
                         new String[]{file.getAbsolutePath()});
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(file));
+                intent.setData(Uri.fromFile(file2));
                 activity.getApplicationContext().sendBroadcast(intent);
                 activity.nameLabel.setText(editText.getText().toString() + extentions);
                 // Refreshes the pager so the renamed entry is redrawn.

@@ -85,9 +85,9 @@ public class FullViewImageActivity extends BaseActivity {
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, pendingName);
                     values.put(MediaStore.Images.Media.IS_PENDING, 0);
                     resolver.update(imageUri, values, null, null);
-                    // Asks the media scanner to rescan the source file's path.
+                    // Asks the media scanner to scan the renamed file's path.
                     Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    i.setData(Uri.fromFile(sourceFile));
+                    i.setData(Uri.fromFile(renamedFile));
                     getApplicationContext().sendBroadcast(i);
                     nameLabel.setText(renamedFile.getName());
                     // The on-screen item takes the new name and file so the list matches the

@@ -89,13 +89,14 @@ public class FullViewImageActivityTest {
 
     @Test
     public void renameNeedsNameThenRenamesAfterWriteConsent() throws Exception {
+        picture("my.trip.png", 11, 10);
         FullViewImageActivity viewer = viewer();
         shadowOf(viewer.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 folder, "Internal", UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
         menu(viewer, R.id.menu_rename);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.rename_edittext);
-        assertEquals("a", field.getText().toString());
+        assertEquals("my.trip", field.getText().toString());
         field.setText("");
         dialog.findViewById(R.id.txt_rename).performClick();
         assertEquals("Enter File name", field.getError().toString());
@@ -103,12 +104,14 @@ public class FullViewImageActivityTest {
         field.setText("holiday");
         dialog.findViewById(R.id.txt_rename).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("holiday.png", FullViewImageActivity.imageList.get(0).name);
         assertEquals(222, shadowOf(viewer).getLastIntentSenderRequest().requestCode);
+        viewer.onActivityResult(222, Activity.RESULT_CANCELED, null);
+        assertEquals("my.trip.png", FullViewImageActivity.imageList.get(0).name);
         viewer.onActivityResult(222, Activity.RESULT_OK, null);
         assertTrue(new File(folder, "holiday.png").exists());
-        assertFalse(new File(folder, "a.png").exists());
+        assertFalse(new File(folder, "my.trip.png").exists());
         assertEquals("holiday.png", viewer.nameLabel.getText().toString());
+        assertEquals("holiday.png", FullViewImageActivity.imageList.get(0).name);
     }
 
     @Test
