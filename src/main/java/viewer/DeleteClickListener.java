@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -93,13 +92,12 @@ public class DeleteClickListener implements View.OnClickListener {
                         }
                         if (intent != null) {
                             IntentSender intentSender = intent.getIntentSender();
+                            // DeleteResultListener removes the entry once the user confirms.
                             launcher.launch(new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(0, 0).build(), null);
-                            removed = true;
                         }
                     }
                     if (removed) {
-                        // After a direct delete, or right after launching the request, before
-                        // the user answers the system dialog, the entry is removed.
+                        // After a direct delete the entry is removed.
                         FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
                         // Finishing the activity once the list is empty keeps the pager from
                         // being left with no image to show.
@@ -144,9 +142,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                             // start with root of SD card and then parse through document tree.
                                             document = new TreeDocumentFile(null, context, DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
                                             // Walks the tree one segment at a time. A missing
-                                            // intermediate segment is created as a directory, and
-                                            // a missing last segment is created as a document with
-                                            // MIME type "image".
+                                            // segment leaves document null, so nothing is deleted.
                                             String[] parts = relativePath.split("\\/");
                                             for (int i = 0; i < parts.length; i++) {
                                                 DocumentFile nextDocument;
@@ -156,21 +152,6 @@ public class DeleteClickListener implements View.OnClickListener {
                                                     continue;
                                                 }
                                                 nextDocument = document.findFile(parts[i]);
-                                                if (nextDocument == null) {
-                                                    if (i < parts.length - 1) {
-                                                        nextDocument = document.createDirectory(parts[i]);
-                                                    } else {
-                                                        Uri uri = null;
-                                                        TreeDocumentFile treeDocumentFile = (TreeDocumentFile) document;
-                                                        Context context1123 = treeDocumentFile.context;
-                                                        Uri uri1 = treeDocumentFile.uri;
-                                                        try {
-                                                            uri = DocumentsContract.createDocument(context1123.getContentResolver(), uri1, "image", parts[i]);
-                                                        } catch (Exception ignored) {
-                                                        }
-                                                        nextDocument = uri != null ? new TreeDocumentFile(treeDocumentFile, treeDocumentFile.context, uri) : null;
-                                                    }
-                                                }
                                                 document = nextDocument;
                                             }
                                         }
@@ -218,9 +199,9 @@ public class DeleteClickListener implements View.OnClickListener {
                         Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
                     }
                     Log.e("-->", " >= 14");
-                    // Rescans the whole external storage root so the media index catches up with
-                    // the removal. The completion callback only logs.
-                    MediaScannerConnection.scanFile(activity, new String[]{Environment.getExternalStorageDirectory().toString()}, null,
+                    // Rescans the deleted file's path so the media index catches up with the
+                    // removal. The completion callback only logs.
+                    MediaScannerConnection.scanFile(activity, new String[]{file1.getAbsolutePath()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {

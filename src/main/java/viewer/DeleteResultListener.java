@@ -17,8 +17,16 @@ public final class DeleteResultListener implements ActivityResultCallback<Activi
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        // Only RESULT_OK shows the toast. A cancelled system delete dialog produces no message.
+        // Only RESULT_OK removes the entry and shows the toast. A cancelled system delete dialog
+        // leaves the list as it is and produces no message.
         if (result.getResultCode() == Activity.RESULT_OK) {
+            FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
+            if (FullViewImageActivity.imageList.size() == 0) {
+                activity.finish();
+            } else {
+                activity.imagePager.getAdapter().notifyDataSetChanged();
+                activity.nameLabel.setText(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name);
+            }
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, "deleted", 0).show();
         }

@@ -124,14 +124,14 @@ public class FullViewImageActivity extends BaseActivity {
                 theIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 File file = new File(imageList.get(imagePager.getCurrentItem()).getPath());
                 // The authority must match a FileProvider declared as the package name plus
-                // ".fileprovider". Any failure while building or launching the chooser is ignored.
+                // ".fileprovider". A failure while building or launching the chooser is reported.
                 Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
                 theIntent.setDataAndType(imageUri, "image/*");
                 theIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 theIntent.putExtra("mimeType", "image/*");
                 startActivity(Intent.createChooser(theIntent, "Set as:"));
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Toast.makeText(this, R.string.set_as_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -184,6 +184,7 @@ public class FullViewImageActivity extends BaseActivity {
             while (cursor.moveToNext()) {
                 id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
+            cursor.close();
         }
         return id;
     }
