@@ -85,9 +85,9 @@ public class FullViewImageActivity extends BaseActivity {
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, pendingName);
                     values.put(MediaStore.Images.Media.IS_PENDING, 0);
                     resolver.update(imageUri, values, null, null);
-                    // Asks the media scanner to rescan the source file's path.
+                    // Asks the media scanner to scan the renamed file's path.
                     Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    i.setData(Uri.fromFile(sourceFile));
+                    i.setData(Uri.fromFile(renamedFile));
                     getApplicationContext().sendBroadcast(i);
                     nameLabel.setText(renamedFile.getName());
                     // The on-screen item takes the new name and file so the list matches the
@@ -124,14 +124,14 @@ public class FullViewImageActivity extends BaseActivity {
                 theIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 File file = new File(imageList.get(imagePager.getCurrentItem()).getPath());
                 // The authority must match a FileProvider declared as the package name plus
-                // ".fileprovider". Any failure while building or launching the chooser is ignored.
+                // ".fileprovider". A failure while building or launching the chooser is reported.
                 Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
                 theIntent.setDataAndType(imageUri, "image/*");
                 theIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 theIntent.putExtra("mimeType", "image/*");
                 startActivity(Intent.createChooser(theIntent, "Set as:"));
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Toast.makeText(this, R.string.set_as_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -184,6 +184,7 @@ public class FullViewImageActivity extends BaseActivity {
             while (cursor.moveToNext()) {
                 id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
+            cursor.close();
         }
         return id;
     }
