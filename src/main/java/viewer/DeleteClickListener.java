@@ -146,7 +146,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                             String[] parts = relativePath.split("\\/");
                                             for (int i = 0; i < parts.length; i++) {
                                                 DocumentFile nextDocument;
-                                                // Once a lookup or creation returns null, document
+                                                // Once a lookup returns null, document
                                                 // stays null and the remaining segments are skipped.
                                                 if (parts[i] == null || document == null) {
                                                     continue;
