@@ -46,6 +46,19 @@ public class DeleteClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
+    /** Removes the shown image from the list and refreshes the pager and the name label. */
+    static void removeCurrentImage(FullViewImageActivity activity) {
+        FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
+        // Finishing the activity once the list is empty keeps the pager from
+        // being left with no image to show.
+        if (FullViewImageActivity.imageList.size() == 0) {
+            activity.finish();
+        } else {
+            activity.imagePager.getAdapter().notifyDataSetChanged();
+            activity.nameLabel.setText(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name);
+        }
+    }
+
     /**
      * Asks for confirmation, then deletes the current image. On Android 11 and newer this goes
      * through MediaStore; below that, by file path with a document-tree fallback for SD cards.
@@ -98,15 +111,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     }
                     if (removed) {
                         // After a direct delete the entry is removed.
-                        FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
-                        // Finishing the activity once the list is empty keeps the pager from
-                        // being left with no image to show.
-                        if (FullViewImageActivity.imageList.size() == 0) {
-                            activity.finish();
-                        } else {
-                            activity.imagePager.getAdapter().notifyDataSetChanged();
-                            activity.nameLabel.setText(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name);
-                        }
+                        removeCurrentImage(activity);
                         // A duration of 1 is Toast.LENGTH_LONG.
                         Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
                     }
@@ -189,13 +194,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     }
                     Log.d(activity.LOG_TAG, "onClick: " + deleteStatus + "   " + file1.getAbsolutePath());
                     if (deleteStatus) {
-                        FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
-                        if (FullViewImageActivity.imageList.size() == 0) {
-                            activity.finish();
-                        } else {
-                            activity.imagePager.getAdapter().notifyDataSetChanged();
-                            activity.nameLabel.setText(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name);
-                        }
+                        removeCurrentImage(activity);
                         Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
                     }
                     Log.e("-->", " >= 14");

@@ -20,13 +20,7 @@ public final class DeleteResultListener implements ActivityResultCallback<Activi
         // Only RESULT_OK removes the entry and shows the toast. A cancelled system delete dialog
         // leaves the list as it is and produces no message.
         if (result.getResultCode() == Activity.RESULT_OK) {
-            FullViewImageActivity.imageList.remove(activity.imagePager.getCurrentItem());
-            if (FullViewImageActivity.imageList.size() == 0) {
-                activity.finish();
-            } else {
-                activity.imagePager.getAdapter().notifyDataSetChanged();
-                activity.nameLabel.setText(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name);
-            }
+            DeleteClickListener.removeCurrentImage(activity);
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, "deleted", 0).show();
         }
