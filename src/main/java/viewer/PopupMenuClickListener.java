@@ -52,15 +52,13 @@ public class PopupMenuClickListener implements View.OnClickListener {
                         builders.setView(mView);
                         File f = new File(path);
                         Log.d(activity.LOG_TAG, "renameFile: " + f.getName());
-                        // The name is split on dots. The file name up to its last dot pre-fills the
-                        // field: for "my.clip.mp4" the field shows "my.clip". A name with no dot
-                        // gives a one-element array.
-                        String[] names = FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name.split("\\.");
+                        // The file name up to its last dot pre-fills the field: for "my.clip.mp4" the
+                        // field shows "my.clip". A name with no dot is shown whole.
                         mEdit.setText(f.getName().contains(".") ? f.getName().substring(0, f.getName().lastIndexOf('.')) : f.getName());
                         AlertDialog dialogs = builders.create();
-                        // The rename listener receives the pieces and the file built from the list
-                        // entry's path, not from the displayed name.
-                        txt_rename.setOnClickListener(new RenameClickListener(activity, mEdit, dialogs, names, f));
+                        // The rename listener receives the file built from the list entry's path, not
+                        // from the displayed name.
+                        txt_rename.setOnClickListener(new RenameClickListener(activity, mEdit, dialogs, f));
                         TextView txt_cancel = mView.findViewById(R.id.txt_cancel);
                         txt_cancel.setOnClickListener(new DismissClickListener(activity, dialogs));
                         // Window attributes are changed before show(), so the dialog opens at the

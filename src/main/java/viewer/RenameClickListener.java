@@ -28,14 +28,12 @@ public class RenameClickListener implements View.OnClickListener {
     public final FullViewImageActivity activity;
     public final EditText editText;
     public final AlertDialog dialog;
-    public final String[] names;
     public final File file;
 
-    public RenameClickListener(FullViewImageActivity activity, EditText editText, AlertDialog dialog, String[] names, File file) {
+    public RenameClickListener(FullViewImageActivity activity, EditText editText, AlertDialog dialog, File file) {
         this.activity = activity;
         this.editText = editText;
         this.dialog = dialog;
-        this.names = names;
         this.file = file;
     }
 
