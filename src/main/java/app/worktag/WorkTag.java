@@ -5,13 +5,13 @@ package app.worktag;
  */
 public class WorkTag {
   /** The tag. */
-  public final String a;
+  public final String tag;
 
   /** The id of the work spec it belongs to. */
-  public final String b;
+  public final String workSpecId;
 
   public WorkTag(String tag, String workSpecId) {
-    this.a = tag;
-    this.b = workSpecId;
+    this.tag = tag;
+    this.workSpecId = workSpecId;
   }
 }

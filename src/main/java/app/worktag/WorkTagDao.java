@@ -4,5 +4,5 @@ import java.util.List;
 
 public interface WorkTagDao {
   /** The distinct tags of the work spec with this id. */
-  List<String> a(String workSpecId);
+  List<String> getTagsForWorkSpecId(String workSpecId);
 }

@@ -31,22 +31,22 @@ public final class WorkTagDaoImpl implements WorkTagDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, WorkTag value) {
         // Null fields are bound as SQL NULL rather than as strings.
-        if (value.a == null) {
+        if (value.tag == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.a);
+          stmt.bindString(1, value.tag);
         }
-        if (value.b == null) {
+        if (value.workSpecId == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.b);
+          stmt.bindString(2, value.workSpecId);
         }
       }
     };
   }
 
   @Override
-  public List<String> a(String workSpecId) {
+  public List<String> getTagsForWorkSpecId(String workSpecId) {
     // DISTINCT folds repeated tags into one entry. A null id binds NULL, and "=" never matches
     // NULL, so the result is then an empty list.
     final String _sql = "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?";

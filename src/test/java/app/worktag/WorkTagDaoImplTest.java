@@ -70,14 +70,14 @@ public class WorkTagDaoImplTest {
         assertEquals(3, cursor.getInt(0));
         cursor.close();
 
-        List<String> tags = dao.a("spec-1");
+        List<String> tags = dao.getTagsForWorkSpecId("spec-1");
         assertEquals(2, tags.size());
         assertEquals(new HashSet<>(Arrays.asList("upload", "sync")), new HashSet<>(tags));
     }
 
     @Test
     public void unknownOrNullIdHasNoTags() {
-        assertTrue(dao.a("spec-9").isEmpty());
-        assertTrue(dao.a(null).isEmpty());
+        assertTrue(dao.getTagsForWorkSpecId("spec-9").isEmpty());
+        assertTrue(dao.getTagsForWorkSpecId(null).isEmpty());
     }
 }
