@@ -1,6 +1,7 @@
 package app.controls;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
@@ -37,10 +38,10 @@ public class AudioSourceChangeListener implements CompoundButton.OnCheckedChange
 
     if (label.equals("Mic")) {
       HomeActivity activity = host.activity;
-      // Requests RECORD_AUDIO with code 1111 only when the activity exists and the check returns
-      // non-zero.
+      // Requests RECORD_AUDIO with code 1111 only when the activity exists and the permission is
+      // not granted.
       if (activity != null
-          && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != 0) {
+          && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
         ActivityCompat.requestPermissions(
             activity,
             new String[] {Manifest.permission.RECORD_AUDIO},
@@ -50,7 +51,7 @@ public class AudioSourceChangeListener implements CompoundButton.OnCheckedChange
       if (PreferenceUtils.getString(host.activity, host.getString(R.string.audiorec_key), "1").equals("2")) {
         HomeActivity activity = host.activity;
         if (activity != null
-            && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != 0) {
+            && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
           // The same request uses code 1118, so the result handler can tell the two cases apart.
           ActivityCompat.requestPermissions(
               activity,
