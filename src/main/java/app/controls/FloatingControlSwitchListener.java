@@ -22,7 +22,6 @@ public class FloatingControlSwitchListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    boolean isCountingDown = FloatingButtonControlService.isCountingDown;
 
     // Taps are ignored while the service reports busy, but unlike the toggle listener, a missing
     // instance is allowed.

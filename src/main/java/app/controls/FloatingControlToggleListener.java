@@ -21,7 +21,6 @@ public class FloatingControlToggleListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    boolean flag = FloatingButtonControlService.isCountingDown;
 
     FloatingButtonControlService instance = FloatingButtonControlService.instance;
 

@@ -467,7 +467,6 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
     {
         // Only isPaused decides the buttons: exactly one of pause or resume is visible at any
         // time.
-        boolean recording = FloatingButtonControlService.isRecording;
         boolean paused = FloatingButtonControlService.isPaused;
         if(paused)
         {

@@ -22,8 +22,6 @@ public class ServiceStartListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
 
-    boolean isCountingDown = FloatingButtonControlService.isCountingDown;
-
     FloatingButtonControlService instance = FloatingButtonControlService.instance;
 
     // With a live service, a tap only shows the overlay, and it is ignored while a countdown is
