@@ -71,13 +71,13 @@ public abstract class DocumentFile {
         for (int i = 0; i < length; i++) {
             final DocumentFile file = documentFiles[i];
             String name = null;
-            TreeDocumentFile file1 = (TreeDocumentFile)file;
-            Context context = file1.context;
-            Uri uri1 = file1.uri;
-            ContentResolver resolver1 = context.getContentResolver();
+            TreeDocumentFile child = (TreeDocumentFile)file;
+            Context context = child.context;
+            Uri childUri = child.uri;
+            ContentResolver childResolver = context.getContentResolver();
             Cursor cursor = null;
             try {
-                cursor = resolver1.query(uri1, new String[]{
+                cursor = childResolver.query(childUri, new String[]{
                         Document.COLUMN_DISPLAY_NAME
                 }, null, null, null);
                 // A child whose display name is missing or null keeps name null and never matches.
