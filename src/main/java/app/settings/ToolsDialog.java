@@ -135,7 +135,7 @@ import app.events.ServiceStartedEvent;
                         // unchanged.
                         try {
                             // The service is only started when overlays may be drawn
-                            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity)) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
                                 if (activity != null) {
                                     activity.startService(new Intent(activity, FloatingButtonControlService.class));
                                 }
