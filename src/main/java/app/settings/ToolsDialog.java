@@ -162,8 +162,7 @@ import app.events.ServiceStartedEvent;
             // This is the last case and has no break, so a case added below it would also run on a
             // whiteboard tap.
             case R.id.whitebord:
-                Intent i=new Intent(activity,DrawingActivity.class);
-                activity.startActivity(i);
+                activity.startActivity(new Intent(activity, DrawingActivity.class));
                 this.dismiss();
         }
     }
