@@ -36,9 +36,9 @@ public class VideoSettingsDialog extends BottomSheetDialog implements View.OnCli
      * those arrays.
      */
     public int resolutionIndex,bitrateIndex,fpsIndex;
-     public VideoSettingsDialog(Context context, LayoutInflater layout) {
+     public VideoSettingsDialog(Context context, LayoutInflater inflater) {
         super(context);
-         View dialogView = layout.inflate(R.layout.dailog_videosetting, null, false);
+         View dialogView = inflater.inflate(R.layout.dailog_videosetting, null, false);
         setContentView(dialogView);
          this.context=context;
         resolutionLayout=dialogView.findViewById(R.id.conlresolution);
@@ -70,15 +70,15 @@ public class VideoSettingsDialog extends BottomSheetDialog implements View.OnCli
         // Labels and stored values are parallel arrays. The saved value's index in
         // resolutionValues picks the row in resolutionsArray. "720" is the default when nothing is
         // saved.
-        int selectedResString = AppUtils.indexOf(
+        int savedResolutionIndex = AppUtils.indexOf(
                 getContext().getResources().getStringArray(R.array.resolutionValues),
                 PreferenceUtils.getString(getContext(), getContext().getString(R.string.res_key), "720")
         );
         // If the lookup gives a negative index, the adapter still receives it and highlights no
         // row, while the dialog falls back to the first entry.
-        resolutionIndex = Math.max(selectedResString, 0);
+        resolutionIndex = Math.max(savedResolutionIndex, 0);
 
-        OptionAdapter resolutionAdapter = new OptionAdapter(getContext(), resolutionOptions, selectedResString);
+        OptionAdapter resolutionAdapter = new OptionAdapter(getContext(), resolutionOptions, savedResolutionIndex);
         resolutionAdapter.listener = new ResolutionListener(this);
         resolutionList.setAdapter(resolutionAdapter);
 
@@ -94,13 +94,13 @@ public class VideoSettingsDialog extends BottomSheetDialog implements View.OnCli
         String[] bitrateOption = resources.getStringArray(R.array.bitrateArray);
 
         // Same parallel-array lookup for bitrate, with its own default when nothing is saved.
-        int selectedResString2 = AppUtils.indexOf(
+        int savedBitrateIndex = AppUtils.indexOf(
                 getContext().getResources().getStringArray(R.array.bitratesValue),
                 PreferenceUtils.getString(getContext(), getContext().getString(R.string.bitrate_key), "7130317")
         );
-        bitrateIndex = Math.max(selectedResString2, 0);
+        bitrateIndex = Math.max(savedBitrateIndex, 0);
 
-        OptionAdapter bitrateAdapter = new OptionAdapter(getContext(), bitrateOption, selectedResString2);
+        OptionAdapter bitrateAdapter = new OptionAdapter(getContext(), bitrateOption, savedBitrateIndex);
         bitrateAdapter.listener = new BitrateListener(this);
         bitrateList.setAdapter(bitrateAdapter);
 
@@ -115,13 +115,13 @@ public class VideoSettingsDialog extends BottomSheetDialog implements View.OnCli
         String[] fpsOption = resources.getStringArray(R.array.fpsviewArray);
 
         // Same lookup for fps, with "30" as the default.
-        int selectedResString3 = AppUtils.indexOf(
+        int savedFpsIndex = AppUtils.indexOf(
                 getContext().getResources().getStringArray(R.array.fpsArray),
                 PreferenceUtils.getString(getContext(), getContext().getString(R.string.fps_key), "30")
         );
-        fpsIndex = Math.max(selectedResString3, 0);
+        fpsIndex = Math.max(savedFpsIndex, 0);
 
-        OptionAdapter fpsAdapter = new OptionAdapter(getContext(), fpsOption, selectedResString3);
+        OptionAdapter fpsAdapter = new OptionAdapter(getContext(), fpsOption, savedFpsIndex);
         fpsAdapter.listener = new FpsListener(this);
         fpsList.setAdapter(fpsAdapter);
 
