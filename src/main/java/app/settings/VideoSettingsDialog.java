@@ -160,7 +160,7 @@ public class VideoSettingsDialog extends BottomSheetDialog implements View.OnCli
                  int width = dm.widthPixels;
 
                  // A resolution wider than the screen is not supported
-                 if (Integer.parseInt(String.valueOf(width)) < Integer.parseInt(context.getResources().getStringArray(R.array.resolutionValues)[resolutionIndex])) {
+                 if (width < Integer.parseInt(context.getResources().getStringArray(R.array.resolutionValues)[resolutionIndex])) {
                      // Nothing is saved and the dialog stays open, so another resolution can be
                      // picked.
                      Toast.makeText(context, context.getString(R.string.notsupport), Toast.LENGTH_LONG).show();
