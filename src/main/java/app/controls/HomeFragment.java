@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         super.onActivityCreated(savedInstanceState);
     }
 
-    public LayoutInflater getDialogTheme()
+    public LayoutInflater getDialogInflater()
     {
         return getLayoutInflater();
     }

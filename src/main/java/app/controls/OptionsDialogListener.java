@@ -17,7 +17,7 @@ public class OptionsDialogListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     Dialog dialog =
-            new OrientationDialog(host.getContext(), host.getDialogTheme());
+            new OrientationDialog(host.getContext(), host.getDialogInflater());
     // Refreshes the orientation icon on any dismissal, whether or not a new orientation was
     // chosen.
     dialog.setOnDismissListener(

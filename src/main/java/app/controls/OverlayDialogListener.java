@@ -16,7 +16,7 @@ public class OverlayDialogListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    Dialog dialog = new VideoSettingsDialog(host.getContext(), host.getDialogTheme());
+    Dialog dialog = new VideoSettingsDialog(host.getContext(), host.getDialogInflater());
 
     // The shared dismiss listener updates resolution, bit rate and FPS after the dialog closes.
     dialog.setOnDismissListener(new SettingsDismissListener(host));

@@ -17,7 +17,7 @@ public class ShowDialogListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    Dialog dialog = new ToolsDialog(host.activity, host.getDialogTheme());
+    Dialog dialog = new ToolsDialog(host.activity, host.getDialogInflater());
 
     // Any tool may change inside the dialog, so all four tool states are refreshed however it
     // closes.
