@@ -393,8 +393,8 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
      */
     public static String getUsedStorageText() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        long total = ((long) statFs.getBlockCountLong() * (long) statFs.getBlockSizeLong());
-        long unused = (long) ((statFs.getAvailableBlocksLong()) * (long) statFs.getBlockSizeLong());
+        long total = statFs.getBlockCountLong() * statFs.getBlockSizeLong();
+        long unused = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
         long usedStorage = total - unused;
 
         return formatSize(usedStorage);
@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
 
         TextView emptyStorage = rootView.findViewById(R.id.emptystorage);
         StatFs statsAvailable = new StatFs(Environment.getDataDirectory().getPath());
-        long availableBytes = ((long) statsAvailable.getAvailableBlocksLong() * (long) statsAvailable.getBlockSizeLong());
+        long availableBytes = statsAvailable.getAvailableBlocksLong() * statsAvailable.getBlockSizeLong();
         emptyStorage.setText(formatSize(availableBytes) + " G");
         TextView burningStorage = rootView.findViewById(R.id.bharelustorage);
         burningStorage.setText(getUsedStorageText() + " G");
