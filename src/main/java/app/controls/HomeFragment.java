@@ -85,14 +85,14 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         timeText = rootView.findViewById(R.id.tv_time_record);
         viewFlipper = rootView.findViewById(R.id.vfmain);
         recordSwitch = rootView.findViewById(R.id.swcarecord);
-        int val = AppUtils.indexOf(
+        int audioIndex = AppUtils.indexOf(
                 getResources().getStringArray(R.array.audioSettingsValues),
                 PreferenceUtils.getString(activity, getString(R.string.audiorec_key), "1")
         );
         // The initial checked state is set before the listener is attached, so restoring the saved
         // value does not trigger AudioSourceChangeListener. The switch is on whenever the stored audio
         // value is not at index 0 of audioSettingsValues.
-        recordSwitch.setChecked(val != 0);
+        recordSwitch.setChecked(audioIndex != 0);
         recordSwitch.setOnCheckedChangeListener(new AudioSourceChangeListener(this));
         updateResolutionValue();
         updateFpsValue();
@@ -418,8 +418,8 @@ public class HomeFragment extends Fragment implements EventListener, PermissionR
         StatFs statsAvailable = new StatFs(Environment.getDataDirectory().getPath());
         long availableBytes = statsAvailable.getAvailableBlocksLong() * statsAvailable.getBlockSizeLong();
         emptyStorage.setText(formatSize(availableBytes) + " G");
-        TextView burningStorage = rootView.findViewById(R.id.bharelustorage);
-        burningStorage.setText(getUsedStorageText() + " G");
+        TextView usedStorage = rootView.findViewById(R.id.bharelustorage);
+        usedStorage.setText(getUsedStorageText() + " G");
     }
 
     public final void updateAudioValue()
