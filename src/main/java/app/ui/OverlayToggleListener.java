@@ -18,11 +18,11 @@ public class OverlayToggleListener implements CompoundButton.OnCheckedChangeList
      * preference is saved either way, even if those permissions are refused later.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             fragment.checkOverlayPermission();
             fragment.requestCameraPermission(1117);
         }
-        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_camera_overlay_key), b);
+        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_camera_overlay_key), isChecked);
     }
 }

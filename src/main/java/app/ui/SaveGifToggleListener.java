@@ -17,7 +17,7 @@ public class SaveGifToggleListener implements CompoundButton.OnCheckedChangeList
      * Saves the GIF toggle state under its preference key on every change.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_save_gif_key), b);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_save_gif_key), isChecked);
     }
 }

@@ -18,8 +18,8 @@ public class TargetAppToggleListener implements CompoundButton.OnCheckedChangeLi
      * the toggle is on.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_enable_target_app_key), b);
-        fragment.settingsView.findViewById(R.id.layout_choose_app).setEnabled(b);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_enable_target_app_key), isChecked);
+        fragment.settingsView.findViewById(R.id.layout_choose_app).setEnabled(isChecked);
     }
 }

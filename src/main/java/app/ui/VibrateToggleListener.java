@@ -17,7 +17,7 @@ public class VibrateToggleListener implements CompoundButton.OnCheckedChangeList
      * Saves the vibrate toggle state under its preference key on every change.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_vibrate_key), b);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        PreferenceUtils.putBoolean(fragment.getActivity(), fragment.getString(R.string.preference_vibrate_key), isChecked);
     }
 }
