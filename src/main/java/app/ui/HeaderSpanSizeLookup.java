@@ -14,8 +14,8 @@ public class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         // Header items span layoutManager.getSpanCount() columns and every other item spans 1.
-        return fragment.adapter.items.get(i).isHeader ? layoutManager.getSpanCount() : 1;
+        return fragment.adapter.items.get(position).isHeader ? layoutManager.getSpanCount() : 1;
     }
 }

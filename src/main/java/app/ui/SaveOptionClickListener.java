@@ -14,10 +14,10 @@ public class SaveOptionClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         PreferenceUtils.putString(fragment.getActivity(),
                 fragment.getString(R.string.project_Saving_alert_key),
-                fragment.getResources().getStringArray(R.array.ProjectSavingAlertValues)[i]);
-        dialogInterface.dismiss();
+                fragment.getResources().getStringArray(R.array.ProjectSavingAlertValues)[which]);
+        dialog.dismiss();
     }
 }
