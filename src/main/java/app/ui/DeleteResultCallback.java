@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -11,7 +12,7 @@ import app.videolist.VideoListAdapter;
  * Handles the system delete confirmation. Only RESULT_OK (-1) drops entries from the grouped list
  * and refreshes the adapter.
  */
-public final class DeleteResultCallback implements ActivityResultCallback {
+public final class DeleteResultCallback implements ActivityResultCallback<ActivityResult> {
     public final VideosFragment videosFragment;
 
     public DeleteResultCallback(VideosFragment videosFragment) {
@@ -19,11 +20,8 @@ public final class DeleteResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        VideosFragment videosFragment = this.videosFragment;
-        ActivityResult result = (ActivityResult) obj;
-        int deleteNone = VideosFragment.DELETE_NONE;
-        if (result.getResultCode() == -1) {
+    public final void onActivityResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             try {
                 int position = videosFragment.pendingDeletePosition;
                 // A position of -1 selects the batch path, which uses pendingDeleteList instead of
@@ -41,7 +39,7 @@ public final class DeleteResultCallback implements ActivityResultCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Toast.makeText(videosFragment.getContext(), "deleted", 0).show();
+            Toast.makeText(videosFragment.getContext(), "deleted", Toast.LENGTH_SHORT).show();
         }
     }
 }
