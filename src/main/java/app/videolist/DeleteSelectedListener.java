@@ -22,8 +22,6 @@ public class DeleteSelectedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        VideoListAdapter adapter = this.adapter;
-        ArrayList videos = this.videos;
         try {
             Iterator<VideoItem> it = videos.iterator();
             while (it.hasNext()) {

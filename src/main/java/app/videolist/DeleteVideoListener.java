@@ -25,8 +25,6 @@ public class DeleteVideoListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        VideoListAdapter adapter = this.adapter;
-        int position = this.position;
         try {
             Log.d("Videos List", "delete position clicked: " + position);
             // The position was captured when the dialog was built. If the list changed since then,
