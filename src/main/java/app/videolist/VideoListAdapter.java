@@ -53,7 +53,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int selectedCount = 0;
     public boolean selectionMode = false;
     public ActionMode actionMode;
-    public VideosFragment mainBinding;
+    public VideosFragment videosFragment;
     /**
      * Callback for the contextual bar used in selection mode. Leaving selection mode, however it
      * ends, goes through onDestroyActionMode.
@@ -72,20 +72,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 video.selected =false;
             }
             selectionMode=false;
-            mainBinding.refreshLayout.setEnabled(true);
+            videosFragment.refreshLayout.setEnabled(true);
             notifyDataSetChanged();
         }
         //Set the Select All and Delete
         @Override
-        public boolean onCreateActionMode(ActionMode actionMode1, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Pull-to-refresh stays disabled for as long as the action mode lives.
-            mainBinding.refreshLayout.setEnabled(false);
-            actionMode1.getMenuInflater().inflate(R.menu.video_list_action_menu, menu);
+            videosFragment.refreshLayout.setEnabled(false);
+            mode.getMenuInflater().inflate(R.menu.video_list_action_menu, menu);
             return true;
         }
         //Handle select all, share and delete of the selected
         @Override
-        public boolean onActionItemClicked(ActionMode actionMode1, MenuItem menuItem) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
             try {
 
                 int i = menuItem.getItemId();
@@ -273,9 +273,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         public boolean onMenuItemClick(MenuItem item) {
                             int id = item.getItemId();
                             if (id == R.id.play) {
-                                new PreviewClickListener(mainBinding, video).onClick(v);
+                                new PreviewClickListener(videosFragment, video).onClick(v);
                             } else if (id == R.id.share) {
-                                new ShareClickListener(mainBinding, video).onClick(v);
+                                new ShareClickListener(videosFragment, video).onClick(v);
                             } else if (id == R.id.delete) {
                                 new AlertDialog.Builder(context)
                                         .setTitle(context.getResources().getQuantityString(R.plurals.delete_alert_title, 1))
@@ -362,7 +362,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.videos = videos;
         this.context = context;
         this.listener = listener;
-        this.mainBinding = videosFragment;
+        this.videosFragment = videosFragment;
     }
 
     //VideViewHolder
