@@ -42,7 +42,6 @@ import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.HomeActivity;
 import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -130,11 +129,11 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
         } else {
 
             if (items.isEmpty()) { //Load only when list is empty
-                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                String mStoredPath = getString(R.string.savelocation_key);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                String locationKey = getString(R.string.savelocation_key);
                 // When no location is saved, the default is the external storage root plus
                 // "/DCIM/Camera/ScreenRecorder".
-                String filePath = mPrefs.getString(mStoredPath, Environment.getExternalStorageDirectory()
+                String filePath = preferences.getString(locationKey, Environment.getExternalStorageDirectory()
                         + File.separator + "DCIM/Camera/ScreenRecorder");
                 File dir = new File(filePath);
                 if (!dir.exists()) {
@@ -146,16 +145,16 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
                 // the task and the empty message is shown.
                 if (dir.isDirectory() && dir.exists()) {
                     File[] files = dir.listFiles();
-                    List<File> videoFiles = new ArrayList<File>();
+                    List<File> imageFiles = new ArrayList<File>();
                     for (File file : files) {
                         if (!file.isDirectory()) {
                             String path = file.getPath();
                             if (isImageFile(path)) {
-                                videoFiles.add(file);
+                                imageFiles.add(file);
                             }
                         }
                     }
-                    photoFilesList.addAll(Arrays.asList(videoFiles.toArray(new File[videoFiles.size()])));
+                    photoFilesList.addAll(imageFiles);
                 }
                 LoadPhotosTask task = new LoadPhotosTask();
                 // The array is wrapped in File[][] because execute takes varargs. doInBackground
@@ -264,8 +263,8 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            ArrayList<ImageItem> items = (ArrayList<ImageItem>) o;
+        public void onPostExecute(Object result) {
+            ArrayList<ImageItem> items = (ArrayList<ImageItem>) result;
             PhotosFragment.this.items = items;
             if (items.isEmpty()) {
                 photoList.setVisibility(View.GONE);
@@ -311,13 +310,13 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
         }
     }
 
-    private void setupAdapter(ArrayList<ImageItem> items1) {
-        if (!items1.isEmpty() && messageView.getVisibility() != View.GONE)
+    private void setupAdapter(ArrayList<ImageItem> sectionedItems) {
+        if (!sectionedItems.isEmpty() && messageView.getVisibility() != View.GONE)
             messageView.setVisibility(View.GONE);
         photoList.setHasFixedSize(true);
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         photoList.setLayoutManager(layoutManager);
-        adapter = new MediaAdapter(getActivity(), items1, PhotosFragment.this, new PhotoAdapterListener(this));
+        adapter = new MediaAdapter(getActivity(), sectionedItems, this, new PhotoAdapterListener(this));
         photoList.setAdapter(adapter);
         // The lookup reads adapter.items, so adapter must be assigned before layout runs.
         layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this, layoutManager));
