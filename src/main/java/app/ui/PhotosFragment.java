@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -284,7 +285,7 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
                     // days of 86400000 ms away and opens no header. An earlier day opens one, except
                     // the day before, when clocks went forward on it (a 23-hour day counts as 0).
                     if ((int) Math.abs((AppUtils.toCalendar(items.get(i).date.getTime()).getTimeInMillis()
-                            - AppUtils.toCalendar(granularity.getTime()).getTimeInMillis()) / 86400000L) > 0) {
+                            - AppUtils.toCalendar(granularity.getTime()).getTimeInMillis()) / DateUtils.DAY_IN_MILLIS) > 0) {
                         // Later items are compared with the date that opened this header, not with
                         // the previous item's date.
                         granularity = items.get(i).date;
