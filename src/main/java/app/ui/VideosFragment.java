@@ -108,10 +108,8 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                 uriArrayList.add(uri);
                 pendingIntent = MediaStore.createDeleteRequest(contentResolver, uriArrayList);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                RecoverableSecurityException recoverableSecurityException;
                 if (securityException instanceof RecoverableSecurityException) {
-                    recoverableSecurityException = (RecoverableSecurityException) securityException;
-                    pendingIntent = recoverableSecurityException.getUserAction().getActionIntent();
+                    pendingIntent = ((RecoverableSecurityException) securityException).getUserAction().getActionIntent();
                 }
             }
             if (pendingIntent != null) {
@@ -190,7 +188,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSaveInstanceState(Bundle outState) {
         // Same copy as in onDetach: clear first, then add the adapter's grouped list.
         if (videoAdapter != null) {
             ((ArrayList) MediaScanner.getInstance().items).clear();
@@ -379,8 +377,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                         if (!groupedVideos.isEmpty() && messageText.getVisibility() != View.GONE)
                             messageText.setVisibility(View.GONE);
                         videoRecycler.setHasFixedSize(true);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-                        videoRecycler.setLayoutManager(linearLayoutManager);
+                        videoRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
                         // videoList holds the grouped list, while videos keeps the plain query
                         // result.
                         this.videoList = groupedVideos;
