@@ -100,7 +100,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public PhotoViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.photo_thumbnail);
+            thumbnail = v.findViewById(R.id.photo_thumbnail);
         }
     }
 
@@ -109,7 +109,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public HeaderViewHolder(View v) {
             super(v);
-            dateText = (TextView) v.findViewById(R.id.photo_date);
+            dateText = v.findViewById(R.id.photo_date);
         }
     }
 }

@@ -59,7 +59,7 @@ public class VideoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.it_viewpager, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageViewMain);
+        ImageView imageView = view.findViewById(R.id.imageViewMain);
         final RequestBuilder<Bitmap> request = Glide.with(context)
                 .asBitmap()
                 .load(images.get(position).file.getAbsolutePath());
