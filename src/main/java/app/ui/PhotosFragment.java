@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -42,7 +43,6 @@ import com.telsavex.recorder.xyzscreenrecorder.Ui.Activities.HomeActivity;
 import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -130,11 +130,11 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
         } else {
 
             if (items.isEmpty()) { //Load only when list is empty
-                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                String mStoredPath = getString(R.string.savelocation_key);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                String locationKey = getString(R.string.savelocation_key);
                 // When no location is saved, the default is the external storage root plus
                 // "/DCIM/Camera/ScreenRecorder".
-                String filePath = mPrefs.getString(mStoredPath, Environment.getExternalStorageDirectory()
+                String filePath = preferences.getString(locationKey, Environment.getExternalStorageDirectory()
                         + File.separator + "DCIM/Camera/ScreenRecorder");
                 File dir = new File(filePath);
                 if (!dir.exists()) {
@@ -146,16 +146,16 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
                 // the task and the empty message is shown.
                 if (dir.isDirectory() && dir.exists()) {
                     File[] files = dir.listFiles();
-                    List<File> videoFiles = new ArrayList<File>();
+                    List<File> imageFiles = new ArrayList<File>();
                     for (File file : files) {
                         if (!file.isDirectory()) {
                             String path = file.getPath();
                             if (isImageFile(path)) {
-                                videoFiles.add(file);
+                                imageFiles.add(file);
                             }
                         }
                     }
-                    photoFilesList.addAll(Arrays.asList(videoFiles.toArray(new File[videoFiles.size()])));
+                    photoFilesList.addAll(imageFiles);
                 }
                 LoadPhotosTask task = new LoadPhotosTask();
                 // The array is wrapped in File[][] because execute takes varargs. doInBackground
@@ -264,8 +264,8 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            ArrayList<ImageItem> items = (ArrayList<ImageItem>) o;
+        public void onPostExecute(Object result) {
+            ArrayList<ImageItem> items = (ArrayList<ImageItem>) result;
             PhotosFragment.this.items = items;
             if (items.isEmpty()) {
                 photoList.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
                     // days of 86400000 ms away and opens no header. An earlier day opens one, except
                     // the day before, when clocks went forward on it (a 23-hour day counts as 0).
                     if ((int) Math.abs((AppUtils.toCalendar(items.get(i).date.getTime()).getTimeInMillis()
-                            - AppUtils.toCalendar(granularity.getTime()).getTimeInMillis()) / 86400000L) > 0) {
+                            - AppUtils.toCalendar(granularity.getTime()).getTimeInMillis()) / DateUtils.DAY_IN_MILLIS) > 0) {
                         // Later items are compared with the date that opened this header, not with
                         // the previous item's date.
                         granularity = items.get(i).date;
@@ -311,13 +311,13 @@ public class PhotosFragment extends BaseViewFragment implements PermissionResult
         }
     }
 
-    private void setupAdapter(ArrayList<ImageItem> items1) {
-        if (!items1.isEmpty() && messageView.getVisibility() != View.GONE)
+    private void setupAdapter(ArrayList<ImageItem> sectionedItems) {
+        if (!sectionedItems.isEmpty() && messageView.getVisibility() != View.GONE)
             messageView.setVisibility(View.GONE);
         photoList.setHasFixedSize(true);
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         photoList.setLayoutManager(layoutManager);
-        adapter = new MediaAdapter(getActivity(), items1, PhotosFragment.this, new PhotoAdapterListener(this));
+        adapter = new MediaAdapter(getActivity(), sectionedItems, this, new PhotoAdapterListener(this));
         photoList.setAdapter(adapter);
         // The lookup reads adapter.items, so adapter must be assigned before layout runs.
         layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this, layoutManager));
