@@ -70,29 +70,29 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 with RESULT_OK (-1) and data: the picked item's "_data" path is stored as
         // the popup image.
-        if (i == 1 && i2 == -1 && intent != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 
-            String[] strArr = {"_data"};
-            Cursor query = getContentResolver().query(intent.getData(), strArr, null, null, null);
+            String[] projection = {"_data"};
+            Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
             // No cursor, no row or no "_data" column leaves the popup image as it was.
-            String string = null;
+            String imagePath = null;
             try {
-                if (query != null && query.moveToFirst() && query.getColumnIndex(strArr[0]) >= 0) {
-                    string = query.getString(query.getColumnIndex(strArr[0]));
+                if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                    imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                 }
             } finally {
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
-            if (string == null) {
+            if (imagePath == null) {
                 return;
             }
-            PreferenceUtils.putString(this, getString(R.string.popup_image_key), string);
+            PreferenceUtils.putString(this, getString(R.string.popup_image_key), imagePath);
             // Only a running floating control service is told to reload the image.
             if (FloatingButtonControlService.instance != null) {
                 FloatingButtonControlService.instance.refreshPopupImage();
