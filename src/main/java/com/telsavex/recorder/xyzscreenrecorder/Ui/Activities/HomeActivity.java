@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class HomeActivity extends BaseActivity {
      * 1110, and EXIT finishes the activity.
      */
     public boolean hasStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         new AlertDialog.Builder(this).setTitle(getString(R.string.storage_permission_request_title)).setMessage(getString(R.string.storage_permission_request_summary)).setNeutralButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -196,7 +197,7 @@ public class HomeActivity extends BaseActivity {
                 if (permissions != null) {
                     for (String permission : permissions) {
                         // Any single missing permission triggers a request for the full set.
-                        if (ContextCompat.checkSelfPermission(HomeActivity.this, permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(HomeActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             allGranted = false;
                             break;
                         }
@@ -246,7 +247,7 @@ public class HomeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1110) {
             // An empty result array (an interrupted request) counts as denied.
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Log.d("SCREENRECORDER_LOG", "write storage Permission Denied");
             } else {
                 startFloatingControl();
