@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
             this.homeRecordFragment = new HomeFragment();
             this.settingsFragment = new SettingsFragment();
         }
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         this.pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         this.pagerAdapter.addFragment(this.collectionFragment, getString(R.string.collections));
         this.pagerAdapter.addFragment(this.homeRecordFragment, getString(R.string.record_screen));
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity {
         this.viewPager.setCurrentItem(1);
         // A limit of 4 is above the three pages, so every page stays in memory.
         this.viewPager.setOffscreenPageLimit(4);
-        this.bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        this.bottomBar = findViewById(R.id.bottomBar);
         // Tab indices 0 to 2 follow the order in which pages were added to the adapter.
         this.bottomBar.addTab(new BottomBarTab(this, R.drawable.collection, getString(R.string.collections), 0));
         this.bottomBar.addTab(new BottomBarTab(this, R.drawable.bottom_video, getString(R.string.record_screen), 1));
@@ -172,11 +172,11 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        getSupportFragmentManager().putFragment(bundle, "CollectionFragment", this.collectionFragment);
-        getSupportFragmentManager().putFragment(bundle, "HomeRecordFragment", this.homeRecordFragment);
-        getSupportFragmentManager().putFragment(bundle, "SettingFragment", this.settingsFragment);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        getSupportFragmentManager().putFragment(outState, "CollectionFragment", this.collectionFragment);
+        getSupportFragmentManager().putFragment(outState, "HomeRecordFragment", this.homeRecordFragment);
+        getSupportFragmentManager().putFragment(outState, "SettingFragment", this.settingsFragment);
     }
 
 
