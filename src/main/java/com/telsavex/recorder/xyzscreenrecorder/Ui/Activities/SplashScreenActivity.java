@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
@@ -31,8 +33,8 @@ public class SplashScreenActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         String str;
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
 
         String myPrefs = PreferenceUtils.getString(this, getString(R.string.language_key), "en");
@@ -149,10 +151,10 @@ public class SplashScreenActivity extends BaseActivity {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(SplashScreenActivity.this)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(SplashScreenActivity.this)) {
                     try {
                         Intent activity = new Intent(SplashScreenActivity.this, HomeActivity.class);
-                        activity.setFlags(335544320);
+                        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(activity);
                         finish();
                     } catch (Exception e) {
@@ -179,10 +181,10 @@ public class SplashScreenActivity extends BaseActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             try {
                 Intent intent = new Intent(this, HomeActivity.class);
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
 
