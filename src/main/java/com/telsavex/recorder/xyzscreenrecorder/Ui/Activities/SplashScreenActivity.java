@@ -31,27 +31,27 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String str;
+        String language;
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
 
-        String myPrefs = PreferenceUtils.getString(this, getString(R.string.language_key), "en");
+        String savedLanguage = PreferenceUtils.getString(this, getString(R.string.language_key), "en");
 
-        String str2 = "firstopen";
+        String firstOpenKey = "firstopen";
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isFirst = sharedPreferences.getBoolean(str2, true);
+        boolean isFirst = sharedPreferences.getBoolean(firstOpenKey, true);
 
         if (isFirst) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean(str2, false);
+            editor.putBoolean(firstOpenKey, false);
             editor.commit();
         }
 
         if (isFirst) {
             String lang = Locale.getDefault().getLanguage();
-            str = lang;
+            language = lang;
 
             if (lang.equalsIgnoreCase("ar")) {
                 PreferenceUtils.putString(this, getString(R.string.language_key), lang);
@@ -133,10 +133,10 @@ public class SplashScreenActivity extends BaseActivity {
                 PreferenceUtils.putString(this, getString(R.string.language_key), lang);
             }
         } else {
-            str = myPrefs;
+            language = savedLanguage;
         }
 
-        Locale myLocale = new Locale(str);
+        Locale myLocale = new Locale(language);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
