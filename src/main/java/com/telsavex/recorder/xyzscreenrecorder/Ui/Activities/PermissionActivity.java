@@ -1,6 +1,7 @@
 package com.telsavex.recorder.xyzscreenrecorder.Ui.Activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -22,7 +23,7 @@ public class PermissionActivity extends AppCompatActivity {
         super.onCreate(bundle);
         if (getIntent() != null && getIntent().getExtras().containsKey("boolean")) {
             boolean booleanExtra = getIntent().getExtras().getBoolean("boolean");
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1116);
             } else {
                 Intent intent = new Intent(this, FloatingButtonControlCameraService.class);
@@ -42,14 +43,14 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i != 1116) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1116) {
             return;
         }
         // An empty result (an interrupted request) counts as denied. Once granted, the extra
         // chooses start or stop as in onCreate.
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, FloatingButtonControlCameraService.class);
             if (!getIntent().getExtras().getBoolean("boolean")) {
                 stopService(intent);
