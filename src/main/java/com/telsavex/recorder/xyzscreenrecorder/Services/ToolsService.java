@@ -41,7 +41,7 @@ public class ToolsService extends Service implements View.OnClickListener, View.
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A start while the panel is showing keeps that one panel.
         if (this.view != null) {
             return START_NOT_STICKY;
@@ -50,18 +50,18 @@ public class ToolsService extends Service implements View.OnClickListener, View.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         view = ((LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tools, null);
         ((AppCompatImageView) view.findViewById(R.id.imv_close)).setOnClickListener(new CloseClickListener(this));
-        SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.sw_capture);
-        SwitchCompat switchCompat2 = (SwitchCompat) view.findViewById(R.id.sw_camera);
-        SwitchCompat switchCompat3 = (SwitchCompat) view.findViewById(R.id.sw_brush);
+        SwitchCompat captureSwitch = view.findViewById(R.id.sw_capture);
+        SwitchCompat cameraSwitch = view.findViewById(R.id.sw_camera);
+        SwitchCompat brushSwitch = view.findViewById(R.id.sw_brush);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Switches are set from saved preferences before their listeners are attached, so
         // restoring the saved state does not fire the listeners.
-        switchCompat.setChecked(this.prefs.getBoolean("tools_capture", false));
-        switchCompat2.setChecked(this.prefs.getBoolean("tools_camera", false));
-        switchCompat3.setChecked(this.prefs.getBoolean("tools_brush", false));
-        switchCompat.setOnCheckedChangeListener(new CaptureCheckedListener(this));
-        switchCompat2.setOnCheckedChangeListener(new CameraCheckedListener(this));
-        switchCompat3.setOnCheckedChangeListener(new BrushCheckedListener(this));
+        captureSwitch.setChecked(this.prefs.getBoolean("tools_capture", false));
+        cameraSwitch.setChecked(this.prefs.getBoolean("tools_camera", false));
+        brushSwitch.setChecked(this.prefs.getBoolean("tools_brush", false));
+        captureSwitch.setOnCheckedChangeListener(new CaptureCheckedListener(this));
+        cameraSwitch.setOnCheckedChangeListener(new CameraCheckedListener(this));
+        brushSwitch.setOnCheckedChangeListener(new BrushCheckedListener(this));
         // -1 is MATCH_PARENT for width and height. API 26 (O) and later require
         // TYPE_APPLICATION_OVERLAY, and earlier versions use TYPE_PHONE. FLAG_NOT_FOCUSABLE leaves
         // key input with the window underneath.
