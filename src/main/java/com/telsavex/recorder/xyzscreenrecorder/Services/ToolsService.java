@@ -62,10 +62,11 @@ public class ToolsService extends Service implements View.OnClickListener, View.
         captureSwitch.setOnCheckedChangeListener(new CaptureCheckedListener(this));
         cameraSwitch.setOnCheckedChangeListener(new CameraCheckedListener(this));
         brushSwitch.setOnCheckedChangeListener(new BrushCheckedListener(this));
-        // -1 is MATCH_PARENT for width and height. API 26 (O) and later require
+        // The panel fills the screen. API 26 (O) and later require
         // TYPE_APPLICATION_OVERLAY, and earlier versions use TYPE_PHONE. FLAG_NOT_FOCUSABLE leaves
         // key input with the window underneath.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
