@@ -31,7 +31,7 @@ public class RequestRecorderActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 0 && requestCode == 1113) {
+        if (resultCode == RESULT_CANCELED && requestCode == 1113) {
             EventBus.getInstance().post(new RecordingEvent());
             Toast.makeText(this, getString(R.string.screen_recording_permission_denied),
                     Toast.LENGTH_SHORT).show();
