@@ -72,7 +72,7 @@ public class ScreenShotActivity extends BaseActivity {
         } else {
             // The capture is over: the floating button comes back.
             sendBroadcast(new Intent("acction screen shot").putExtra("capture", 1));
-            Toast.makeText(ScreenShotActivity.this, getString(R.string.permission_deny), 0).show();
+            Toast.makeText(ScreenShotActivity.this, getString(R.string.permission_deny), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
