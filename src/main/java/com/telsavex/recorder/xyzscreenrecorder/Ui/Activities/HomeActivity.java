@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -70,29 +71,29 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 with RESULT_OK (-1) and data: the picked item's "_data" path is stored as
         // the popup image.
-        if (i == 1 && i2 == -1 && intent != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 
-            String[] strArr = {"_data"};
-            Cursor query = getContentResolver().query(intent.getData(), strArr, null, null, null);
+            String[] projection = {"_data"};
+            Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
             // No cursor, no row or no "_data" column leaves the popup image as it was.
-            String string = null;
+            String imagePath = null;
             try {
-                if (query != null && query.moveToFirst() && query.getColumnIndex(strArr[0]) >= 0) {
-                    string = query.getString(query.getColumnIndex(strArr[0]));
+                if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                    imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                 }
             } finally {
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
-            if (string == null) {
+            if (imagePath == null) {
                 return;
             }
-            PreferenceUtils.putString(this, getString(R.string.popup_image_key), string);
+            PreferenceUtils.putString(this, getString(R.string.popup_image_key), imagePath);
             // Only a running floating control service is told to reload the image.
             if (FloatingButtonControlService.instance != null) {
                 FloatingButtonControlService.instance.refreshPopupImage();
@@ -150,7 +151,7 @@ public class HomeActivity extends BaseActivity {
             this.homeRecordFragment = new HomeFragment();
             this.settingsFragment = new SettingsFragment();
         }
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         this.pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         this.pagerAdapter.addFragment(this.collectionFragment, getString(R.string.collections));
         this.pagerAdapter.addFragment(this.homeRecordFragment, getString(R.string.record_screen));
@@ -160,7 +161,7 @@ public class HomeActivity extends BaseActivity {
         this.viewPager.setCurrentItem(1);
         // A limit of 4 is above the three pages, so every page stays in memory.
         this.viewPager.setOffscreenPageLimit(4);
-        this.bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        this.bottomBar = findViewById(R.id.bottomBar);
         // Tab indices 0 to 2 follow the order in which pages were added to the adapter.
         this.bottomBar.addTab(new BottomBarTab(this, R.drawable.collection, getString(R.string.collections), 0));
         this.bottomBar.addTab(new BottomBarTab(this, R.drawable.bottom_video, getString(R.string.record_screen), 1));
@@ -171,11 +172,11 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        getSupportFragmentManager().putFragment(bundle, "CollectionFragment", this.collectionFragment);
-        getSupportFragmentManager().putFragment(bundle, "HomeRecordFragment", this.homeRecordFragment);
-        getSupportFragmentManager().putFragment(bundle, "SettingFragment", this.settingsFragment);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        getSupportFragmentManager().putFragment(outState, "CollectionFragment", this.collectionFragment);
+        getSupportFragmentManager().putFragment(outState, "HomeRecordFragment", this.homeRecordFragment);
+        getSupportFragmentManager().putFragment(outState, "SettingFragment", this.settingsFragment);
     }
 
 
@@ -185,7 +186,7 @@ public class HomeActivity extends BaseActivity {
      * 1110, and EXIT finishes the activity.
      */
     public boolean hasStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         new AlertDialog.Builder(this).setTitle(getString(R.string.storage_permission_request_title)).setMessage(getString(R.string.storage_permission_request_summary)).setNeutralButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -196,7 +197,7 @@ public class HomeActivity extends BaseActivity {
                 if (permissions != null) {
                     for (String permission : permissions) {
                         // Any single missing permission triggers a request for the full set.
-                        if (ContextCompat.checkSelfPermission(HomeActivity.this, permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(HomeActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             allGranted = false;
                             break;
                         }
@@ -246,7 +247,7 @@ public class HomeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1110) {
             // An empty result array (an interrupted request) counts as denied.
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Log.d("SCREENRECORDER_LOG", "write storage Permission Denied");
             } else {
                 startFloatingControl();

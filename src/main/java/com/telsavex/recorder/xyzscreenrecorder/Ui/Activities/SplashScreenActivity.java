@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
@@ -29,27 +31,27 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String str;
+        String language;
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
 
-        String myPrefs = PreferenceUtils.getString(this, getString(R.string.language_key), "en");
+        String savedLanguage = PreferenceUtils.getString(this, getString(R.string.language_key), "en");
 
-        String str2 = "firstopen";
+        String firstOpenKey = "firstopen";
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isFirst = sharedPreferences.getBoolean(str2, true);
+        boolean isFirst = sharedPreferences.getBoolean(firstOpenKey, true);
 
         if (isFirst) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean(str2, false);
+            editor.putBoolean(firstOpenKey, false);
             editor.commit();
         }
 
         if (isFirst) {
             String lang = Locale.getDefault().getLanguage();
-            str = lang;
+            language = lang;
 
             if (lang.equalsIgnoreCase("ar")) {
                 PreferenceUtils.putString(this, getString(R.string.language_key), lang);
@@ -131,10 +133,10 @@ public class SplashScreenActivity extends BaseActivity {
                 PreferenceUtils.putString(this, getString(R.string.language_key), lang);
             }
         } else {
-            str = myPrefs;
+            language = savedLanguage;
         }
 
-        Locale myLocale = new Locale(str);
+        Locale myLocale = new Locale(language);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
@@ -149,10 +151,10 @@ public class SplashScreenActivity extends BaseActivity {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(SplashScreenActivity.this)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(SplashScreenActivity.this)) {
                     try {
                         Intent activity = new Intent(SplashScreenActivity.this, HomeActivity.class);
-                        activity.setFlags(335544320);
+                        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(activity);
                         finish();
                     } catch (Exception e) {
@@ -179,10 +181,10 @@ public class SplashScreenActivity extends BaseActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             try {
                 Intent intent = new Intent(this, HomeActivity.class);
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
 
