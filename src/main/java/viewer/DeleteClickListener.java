@@ -112,8 +112,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     if (removed) {
                         // After a direct delete the entry is removed.
                         removeCurrentImage(activity);
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
+                        Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Context context = activity.getApplicationContext();
@@ -195,7 +194,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     Log.d(activity.LOG_TAG, "onClick: " + deleteStatus + "   " + file1.getAbsolutePath());
                     if (deleteStatus) {
                         removeCurrentImage(activity);
-                        Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", 1).show();
+                        Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", Toast.LENGTH_LONG).show();
                     }
                     Log.e("-->", " >= 14");
                     // Rescans the deleted file's path so the media index catches up with the
@@ -234,7 +233,7 @@ public class DeleteClickListener implements View.OnClickListener {
         delete.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.color_fffd6a4d));
         buttonCancel.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.color_fffd6a4d));
 
-        dialogs.getWindow().setLayout(-1, -2);
+        dialogs.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
     }
 }

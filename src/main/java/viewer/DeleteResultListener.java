@@ -21,8 +21,7 @@ public final class DeleteResultListener implements ActivityResultCallback<Activi
         // leaves the list as it is and produces no message.
         if (result.getResultCode() == Activity.RESULT_OK) {
             DeleteClickListener.removeCurrentImage(activity);
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "deleted", 0).show();
+            Toast.makeText(activity, "deleted", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -69,9 +69,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
                         wlps.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                         windows.setAttributes(wlps);
                         dialogs.show();
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height
-                        // fitted to the content.
-                        dialogs.getWindow().setLayout(-1, -2);
+                        dialogs.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                         break;
 
                     case R.id.menu_copy_path:
