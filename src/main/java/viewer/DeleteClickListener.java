@@ -76,12 +76,12 @@ public class DeleteClickListener implements View.OnClickListener {
                 // The flag is set before deletion is attempted, so the photos list is marked for
                 // reload even when deletion fails or is cancelled.
                 PhotosFragment.reloadPending = true;
-                File file1 = new File(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).getPath());
+                File imageFile = new File(FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    activity.sourceFile = file1;
+                    activity.sourceFile = imageFile;
                     // Looks up the file's MediaStore ID, which becomes the image URI in the
                     // external images collection.
-                    long mediaId = FullViewImageActivity.getMediaIdForPath(file1.getAbsolutePath(), activity);
+                    long mediaId = FullViewImageActivity.getMediaIdForPath(imageFile.getAbsolutePath(), activity);
                     Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), mediaId);
                     ActivityResultLauncher<IntentSenderRequest> launcher = activity.activityLauncher;
                     ContentResolver contentResolver = activity.getContentResolver();
@@ -116,29 +116,29 @@ public class DeleteClickListener implements View.OnClickListener {
                     }
                 } else {
                     Context context = activity.getApplicationContext();
-                    boolean deleteStatus = StorageUtils.delete(file1, context);
+                    boolean deleteStatus = StorageUtils.delete(imageFile, context);
                     // File.delete() runs regardless of the helper's result. The file counts as
                     // deleted if either of them reports success.
-                    if (!file1.delete() && !deleteStatus) {
+                    if (!imageFile.delete() && !deleteStatus) {
                         // Whether an SD card root is found decides between the document-tree
                         // fallback and simply checking that the file is gone.
-                        if (StorageUtils.getSdCardRoot(file1, context) != null) {
+                        if (StorageUtils.getSdCardRoot(imageFile, context) != null) {
                             DocumentFile document = null;
-                            String sdCard = StorageUtils.getSdCardRoot(file1, context);
+                            String sdCard = StorageUtils.getSdCardRoot(imageFile, context);
                             if (sdCard != null) {
                                 try {
-                                    String fullPath = file1.getCanonicalPath();
+                                    String fullPath = imageFile.getCanonicalPath();
                                     if (!sdCard.equals(fullPath)) {
                                         // Gives the path below the card root. For root
                                         // "/storage/card" and file "/storage/card/DCIM/a.jpg" this
                                         // yields "DCIM/a.jpg". It requires the canonical path to
                                         // start with the root followed by a separator.
                                         String relativePath = fullPath.substring(sdCard.length() + 1);
-                                        SharedPreferences editable = context.getSharedPreferences("Gallery", Context.MODE_PRIVATE);
+                                        SharedPreferences preferences = context.getSharedPreferences("Gallery", Context.MODE_PRIVATE);
                                         // The tree URI is read from "sdcardpath" in the "Gallery"
                                         // preferences. An empty value leaves document null, so
                                         // nothing is deleted through the tree.
-                                        String baseTreeUri = editable.getString("sdcardpath", "");
+                                        String baseTreeUri = preferences.getString("sdcardpath", "");
                                         Log.d("TAG", "getDocumentFile: " + baseTreeUri);
 
                                         Uri treeUri = baseTreeUri != null && !TextUtils.isEmpty(baseTreeUri) ? Uri.parse(baseTreeUri) : null;
@@ -160,14 +160,14 @@ public class DeleteClickListener implements View.OnClickListener {
                                             }
                                         }
                                     } else {
-                                        SharedPreferences editable2 = context.getSharedPreferences("Gallery", Context.MODE_PRIVATE);
-                                        Log.d("TAG", "getDocumentFile: " + editable2.getString("sdcardpath", ""));
+                                        SharedPreferences preferences = context.getSharedPreferences("Gallery", Context.MODE_PRIVATE);
+                                        Log.d("TAG", "getDocumentFile: " + preferences.getString("sdcardpath", ""));
                                     }
                                 } catch (IOException ignored) {
                                 } catch (Exception e) {
                                     document = null;
-                                    SharedPreferences editable2 = context.getSharedPreferences("Gallery", Context.MODE_PRIVATE);
-                                    Log.d("TAG", "getDocumentFile: " + editable2.getString("sdcardpath", ""));
+                                    SharedPreferences preferences = context.getSharedPreferences("Gallery", Context.MODE_PRIVATE);
+                                    Log.d("TAG", "getDocumentFile: " + preferences.getString("sdcardpath", ""));
                                 }
 
                             }
@@ -186,12 +186,12 @@ public class DeleteClickListener implements View.OnClickListener {
                         } else {
                             // Without an SD card root, the file counts as deleted only if it no
                             // longer exists.
-                            deleteStatus = !file1.exists();
+                            deleteStatus = !imageFile.exists();
                         }
                     } else {
                         deleteStatus = true;
                     }
-                    Log.d(activity.LOG_TAG, "onClick: " + deleteStatus + "   " + file1.getAbsolutePath());
+                    Log.d(activity.LOG_TAG, "onClick: " + deleteStatus + "   " + imageFile.getAbsolutePath());
                     if (deleteStatus) {
                         removeCurrentImage(activity);
                         Toast.makeText(activity.getApplicationContext(), "Delete sucessfully", Toast.LENGTH_LONG).show();
@@ -199,7 +199,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     Log.e("-->", " >= 14");
                     // Rescans the deleted file's path so the media index catches up with the
                     // removal. The completion callback only logs.
-                    MediaScannerConnection.scanFile(activity, new String[]{file1.getAbsolutePath()}, null,
+                    MediaScannerConnection.scanFile(activity, new String[]{imageFile.getAbsolutePath()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
