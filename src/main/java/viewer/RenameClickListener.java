@@ -49,15 +49,15 @@ public class RenameClickListener implements View.OnClickListener {
             // The list entry takes the new name only once the write request succeeds, in
             // FullViewImageActivity.onActivityResult.
             activity.sourceFile = file;
-            String parents = activity.sourceFile.getParent();
-            String extentions = activity.sourceFile.getName();
+            String parentPath = activity.sourceFile.getParent();
+            String extension = activity.sourceFile.getName();
             // The extension keeps its dot and is taken from the last dot of the file name. For
             // "/x/my.clip.mp4" this gives ".mp4"; a name with no dot gives "".
-            extentions = extentions.contains(".") ? extentions.substring(extentions.lastIndexOf(".")) : "";
+            extension = extension.contains(".") ? extension.substring(extension.lastIndexOf(".")) : "";
             // The file itself is not renamed in this branch. Only the pending name and target file
             // are recorded before the write request goes out with request code 222.
             activity.pendingName = editText.getText().toString();
-            activity.renamedFile = new File(parents + "/" + editText.getText().toString() + extentions);
+            activity.renamedFile = new File(parentPath + "/" + editText.getText().toString() + extension);
             long mediaId = FullViewImageActivity.getMediaIdForPath(activity.sourceFile.getAbsolutePath(), activity.getApplicationContext());
             Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), mediaId);
             editUriList.add(imageUri);
@@ -73,27 +73,27 @@ public class RenameClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else {
-            String parents = file.getParent();
-            String extentions = file.getName();
-            extentions = extentions.contains(".") ? extentions.substring(extentions.lastIndexOf(".")) : "";
-            File file2 = new File(parents + "/" + editText.getText().toString() + extentions);
+            String parentPath = file.getParent();
+            String extension = file.getName();
+            extension = extension.contains(".") ? extension.substring(extension.lastIndexOf(".")) : "";
+            File newFile = new File(parentPath + "/" + editText.getText().toString() + extension);
             boolean rename = false;
             // renameTo would replace a picture that already has the new name.
-            if (!file2.exists() && file.renameTo(file2)) {
+            if (!newFile.exists() && file.renameTo(newFile)) {
                 rename = true;
             }
             if (rename) {
-                FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name = file2.getName();
-                FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).file = file2;
+                FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).name = newFile.getName();
+                FullViewImageActivity.imageList.get(activity.imagePager.getCurrentItem()).file = newFile;
                 // Removes the MediaStore row for the old path so the gallery no longer lists it,
                 // then broadcasts a scan of the new path.
                 activity.getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                         MediaStore.MediaColumns.DATA + "=?",
                         new String[]{file.getAbsolutePath()});
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(file2));
+                intent.setData(Uri.fromFile(newFile));
                 activity.getApplicationContext().sendBroadcast(intent);
-                activity.nameLabel.setText(editText.getText().toString() + extentions);
+                activity.nameLabel.setText(editText.getText().toString() + extension);
                 // Refreshes the pager so the renamed entry is redrawn.
                 activity.pagerAdapter.notifyDataSetChanged();
                 Toast.makeText(activity.getApplicationContext(), "Rename sucessfully", Toast.LENGTH_SHORT).show();
