@@ -1,7 +1,6 @@
 package drawing;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.telsavex.recorder.xyzscreenrecorder.R;
 import com.telsavex.recorder.xyzscreenrecorder.Ui.Appdraw.Widget.DrawView;
@@ -28,6 +27,6 @@ public final class EraserToggleListener implements View.OnClickListener {
         drawView.mPaintOptions.isEraserOn = drawView.mIsEraserOn;
         // Redraw so the change shows at once.
         drawView.invalidate();
-        ((ImageView) drawingActivity.findCachedViewById(R.id.image_draw_eraser)).setSelected(((DrawView) drawingActivity.findCachedViewById(R.id.draw_view)).mIsEraserOn);
+        drawingActivity.findCachedViewById(R.id.image_draw_eraser).setSelected(((DrawView) drawingActivity.findCachedViewById(R.id.draw_view)).mIsEraserOn);
     }
 }

@@ -32,10 +32,10 @@ public final class RedoPathListener implements View.OnClickListener {
         // When nothing has been undone the click does nothing, not even a redraw.
         if (!drawView.mUndonePaths.keySet().isEmpty()) {
             Set<DrawPath> pathKeys = drawView.mUndonePaths.keySet();
-            DrawPath mPathKeyToUpdate = (DrawPath) CollectionsKt.last(pathKeys);
+            DrawPath mPathKeyToUpdate = CollectionsKt.last(pathKeys);
 
             Collection<PaintOptions> values = drawView.mUndonePaths.values();
-            PaintOptions mPathToUpdate = (PaintOptions) CollectionsKt.last(values);
+            PaintOptions mPathToUpdate = CollectionsKt.last(values);
 
             drawView.mPaths.put(mPathKeyToUpdate, mPathToUpdate);
             // The entry is removed only after it has been put back, so each redo moves exactly one

@@ -45,14 +45,14 @@ public final class SaveScreenshotListener implements View.OnClickListener {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(drawingActivity);
         // When no folder has been chosen, the default is DCIM/Camera/ScreenRecorder under external
         // storage.
-        String string = defaultSharedPreferences.getString(
+        String saveFolder = defaultSharedPreferences.getString(
                 drawingActivity.getString(R.string.savelocation_key),
                 Environment.getExternalStorageDirectory().toString() + File.separator + "DCIM/Camera/ScreenRecorder"
         );
 
         // The timestamp is precise to one second. Two saves in the same second get the same name,
         // and the second save overwrites the first.
-        String fileName = string + "/Screenshot_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(Calendar.getInstance().getTime()) + ".png";
+        String fileName = saveFolder + "/Screenshot_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(Calendar.getInstance().getTime()) + ".png";
 
         // If the file can't be opened, for example because the folder is missing, the user is told
         // and the steps below are skipped.
