@@ -47,8 +47,8 @@ public final class UndoLastPathListener implements View.OnClickListener {
             }
             Collection<PaintOptions> values = drawView.mPaths.values();
             mPathsToUpdate = CollectionsKt.lastOrNull(values);
-            Set<DrawPath> set = drawView.mPaths.keySet();
-            mPathKeyToUpdate = CollectionsKt.lastOrNull(set);
+            Set<DrawPath> pathKeys = drawView.mPaths.keySet();
+            mPathKeyToUpdate = CollectionsKt.lastOrNull(pathKeys);
 
             drawView.mPaths.remove(mPathKeyToUpdate);
 

@@ -12,8 +12,8 @@ public class DismissClickListener implements View.OnClickListener {
     /**
      * The activity argument is not kept; only the dialog is needed.
      */
-    public DismissClickListener(FullViewImageActivity fullViewImageActivity, AlertDialog dialogs) {
-        this.dialog = dialogs;
+    public DismissClickListener(FullViewImageActivity fullViewImageActivity, AlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
