@@ -153,9 +153,9 @@ public class SplashScreenActivity extends BaseActivity {
             public void run() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(SplashScreenActivity.this)) {
                     try {
-                        Intent activity = new Intent(SplashScreenActivity.this, HomeActivity.class);
-                        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(activity);
+                        Intent intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         finish();
                     } catch (Exception e) {
                     }
