@@ -141,7 +141,7 @@ public class FullViewImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_full_view);
         // Both branches set black bars. API 23 adds the getColor overload that takes a theme.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black, getTheme()));
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         } else {

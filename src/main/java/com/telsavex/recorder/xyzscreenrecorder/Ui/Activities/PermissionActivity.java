@@ -1,5 +1,6 @@
 package com.telsavex.recorder.xyzscreenrecorder.Ui.Activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -23,8 +24,8 @@ public class PermissionActivity extends AppCompatActivity {
         super.onCreate(bundle);
         if (getIntent() != null && getIntent().getExtras().containsKey("boolean")) {
             boolean booleanExtra = getIntent().getExtras().getBoolean("boolean");
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1116);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1116);
             } else {
                 Intent intent = new Intent(this, FloatingButtonControlCameraService.class);
                 // false stops the service and true starts it.

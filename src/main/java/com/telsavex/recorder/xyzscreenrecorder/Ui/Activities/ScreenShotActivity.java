@@ -28,7 +28,7 @@ public class ScreenShotActivity extends BaseActivity {
                 Bundle bundle = getIntent().getExtras();
                 screenshotType = (int)bundle.get("TYPE");
             }
-            mediaProjectionManager = (MediaProjectionManager) getSystemService("media_projection");
+            mediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
             handler.postDelayed(captureRunnable, 200);
         }
     }
