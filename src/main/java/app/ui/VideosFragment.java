@@ -250,7 +250,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                     // Matches any DATA path that contains the folder's name, e.g.
                     // "ScreenRecorder", not the full folder path.
                     String[] selectionArgs = new String[]{"%" + targetDir.getName() + "%"};
-                    String[] rt = new String[]{
+                    String[] projection = new String[]{
                             MediaStore.Video.Media._ID,
                             MediaStore.Video.Media.SIZE,
                             MediaStore.Video.Media.DATE_MODIFIED,
@@ -261,20 +261,20 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                     };
                     Cursor cursor = getActivity().getContentResolver().query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                            rt,
+                            projection,
                             MediaStore.Video.Media.DATA + " like?",
                             selectionArgs,
                             MediaStore.Video.Media.DATE_MODIFIED + " DESC");
                     while (cursor.moveToNext()) {
                         VideoItem video = new VideoItem();
 
-                        String id = cursor.getString(cursor.getColumnIndex(rt[0]));
-                        String videoSize = cursor.getString(cursor.getColumnIndex(rt[1]));
-                        String dateModified = cursor.getString(cursor.getColumnIndex(rt[2]));
-                        String filePath = cursor.getString(cursor.getColumnIndex(rt[3]));
-                        String title = cursor.getString(cursor.getColumnIndex(rt[4]));
-                        String duration = cursor.getString(cursor.getColumnIndex(rt[6]));
-                        String resolution = cursor.getString(cursor.getColumnIndex(rt[5]));
+                        String id = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        String videoSize = cursor.getString(cursor.getColumnIndex(projection[1]));
+                        String dateModified = cursor.getString(cursor.getColumnIndex(projection[2]));
+                        String filePath = cursor.getString(cursor.getColumnIndex(projection[3]));
+                        String title = cursor.getString(cursor.getColumnIndex(projection[4]));
+                        String duration = cursor.getString(cursor.getColumnIndex(projection[6]));
+                        String resolution = cursor.getString(cursor.getColumnIndex(projection[5]));
 
                         // Null columns get placeholder values so the parsing below does not fail.
                         // A null size is read as 123 bytes.
@@ -332,7 +332,7 @@ public class VideosFragment extends BaseViewFragment implements EventListener, S
                         }
                         video.duration = timer;
 
-                        cursor.getLong(cursor.getColumnIndex(rt[6]));
+                        cursor.getLong(cursor.getColumnIndex(projection[6]));
                         video.resolution = resolution;
                         videoList.add(video);
                     }
