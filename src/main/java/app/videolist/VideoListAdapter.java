@@ -115,8 +115,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if (i == R.id.delete) {
                     ArrayList<VideoItem> toBeDelete = new ArrayList<>();
                     ArrayList<Integer> selectedIndexes = new ArrayList<>();
-                    for (VideoItem v : videos) {
-                    }
                     // This is an index loop so that each selected item is stored together with its
                     // position. The two lists stay parallel and in list order.
                     for (int index = 0; index < videos.size(); index++) {

@@ -1,6 +1,5 @@
 package com.telsavex.recorder.xyzscreenrecorder.Services;
 
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +46,6 @@ public class ToolsService extends Service implements View.OnClickListener, View.
             return START_NOT_STICKY;
         }
         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         view = ((LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tools, null);
         ((AppCompatImageView) view.findViewById(R.id.imv_close)).setOnClickListener(new CloseClickListener(this));
         SwitchCompat captureSwitch = view.findViewById(R.id.sw_capture);
