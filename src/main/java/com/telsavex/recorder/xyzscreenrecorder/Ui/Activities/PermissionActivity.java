@@ -27,13 +27,7 @@ public class PermissionActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1116);
             } else {
-                Intent intent = new Intent(this, FloatingButtonControlCameraService.class);
-                // false stops the service and true starts it.
-                if (!booleanExtra) {
-                    stopService(intent);
-                } else {
-                    startService(intent);
-                }
+                switchCameraService(booleanExtra);
                 finish();
             }
             // The overlay check runs on both camera paths, even after finish() has been called.
@@ -52,15 +46,18 @@ public class PermissionActivity extends AppCompatActivity {
         // An empty result (an interrupted request) counts as denied. Once granted, the extra
         // chooses start or stop as in onCreate.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent intent = new Intent(this, FloatingButtonControlCameraService.class);
-            if (!getIntent().getExtras().getBoolean("boolean")) {
-                stopService(intent);
-            } else {
-                startService(intent);
-            }
-            finish();
-            return;
+            switchCameraService(getIntent().getExtras().getBoolean("boolean"));
         }
         finish();
+    }
+
+    private void switchCameraService(boolean start) {
+        Intent intent = new Intent(this, FloatingButtonControlCameraService.class);
+        // false stops the service and true starts it.
+        if (!start) {
+            stopService(intent);
+        } else {
+            startService(intent);
+        }
     }
 }
